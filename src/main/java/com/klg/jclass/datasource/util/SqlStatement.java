@@ -67,7 +67,7 @@ public class SqlStatement
      * Note: SELECT and FROM are ignored; they are
      * taken from the columns and tables collections.
      */
-    private String[] userDefinedClauses = new String[4];
+    private String[] userDefinedClauses = {"", "", "", ""};
 
     /**
      * The SQL Parser, if a parse has been done.
