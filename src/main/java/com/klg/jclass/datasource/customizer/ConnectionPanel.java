@@ -440,8 +440,10 @@ public class ConnectionPanel
 	public void setNodeProperties(NodeProperties p)
 	{
 		connectMsg.setText("");
-		// Only the stored URL is shown. Host and port fields are not refilled here.
+		// The stored URL already holds any host and port, so those fields are emptied.
 		urlList.setSelectedItem(p.getURL());
+		hostField.setText("");
+		portField.setText("");
 		driverList.setSelectedItem(p.getDriver());
 		loginField.setText(p.getUser());
 		passwordField.setText(p.getPassword());

@@ -260,7 +260,7 @@ public class DriverTablePage extends DataModelPage implements ActionListener, It
 		if (listModel.getSize() > 0) {
 			primaryKeys.setSelectedIndex(0);
 			column.setSelectedItem(primaryKeys.getSelectedValue());
-		} else {
+		} else if (isShowing()) {
 			ErrorDialog.showError(this, LocaleBundle.string("Primary key of driver table must be entered."));
 		}
 

@@ -123,6 +123,7 @@ public class JDBCPage extends DataModelPage implements Observer,
 	constraints.gridy = 2;
 	constraints.weightx = 0;
 	setPanel.add(btnModify, constraints);
+	setPanel.add(btnRestore, constraints);
 	constraints.weightx = 5;
 	setPanel.add(btnClear, constraints);
 

@@ -378,7 +378,7 @@ public boolean loadFromFile (String dstFile) {
 	
 	loadSucceeded = true;
 	
-    beanComp.fireJCDataEvent(new JCDataEvent(beanComp));
+    ((SerializedProperties) target).fireJCDataEvent(new JCDataEvent(target));
     showNewBeanComponent();
 
 	return loadSucceeded;    

@@ -2,6 +2,7 @@ package com.klg.jclass.datasource.customizer;
 
 import com.klg.jclass.datasource.ErrorDialog;
 import com.klg.jclass.datasource.LocaleBundle;
+import com.klg.jclass.datasource.beans.JCDataEvent;
 import com.klg.jclass.datasource.beans.SerializedProperties;
 import com.klg.jclass.util.swing.JCAlignLayout;
 import com.klg.jclass.util.swing.JCFileFilter;
@@ -222,6 +223,10 @@ public void saveToFile() {
 		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) 
 		{
 			String name = chooser.getSelectedFile().getAbsolutePath();
+
+			if (name != null && name.length() > 0 && name.toLowerCase().endsWith(".ser") == false) {
+				name += ".ser";
+			} 
 	
 			if ( ((new File(name)).exists()) == true)
 			{
@@ -235,10 +240,6 @@ public void saveToFile() {
 					continue;
 			}
 
-			if (name != null && name.length() > 0 && name.toLowerCase().endsWith(".ser") == false) {
-				name += ".ser";
-			} 
-						
 			// save
 			
 			getSerializedProperties().setSerializationFile(name);
@@ -251,6 +252,8 @@ public void saveToFile() {
 			try {
 				// The new file and resource names stay set even if this write fails.
 				SerializedProperties.toFile(getSerializedProperties(), name);
+				// The editor shows the new resource name and lets editing start.
+				getSerializedProperties().fireJCDataEvent(new JCDataEvent(getSerializedProperties()));
 			} catch (Exception e) {
 				if (e instanceof FileNotFoundException) {
 					ErrorDialog.showError(this, e+System.getProperty("line.separator")+

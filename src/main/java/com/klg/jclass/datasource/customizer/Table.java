@@ -131,7 +131,7 @@ class Table {
 		    }
 		
 		    short type = rs1.getShort(5);
-		    short size = rs1.getShort(7);
+		    int size = rs1.getInt(7);
 		    short scale = rs1.getShort(9);
 		    int nullable = rs1.getInt(11);
 		    boolean is_pkey = pkey_columns.contains(name);
