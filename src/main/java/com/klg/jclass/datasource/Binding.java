@@ -83,12 +83,11 @@ public class Binding implements BindingModel, Serializable
 	{
 		DataTableModel t = null;
 		TreeNode parent = metaDataModel == null ? null : ((TreeNode)metaDataModel).getParent();
-		if (metaDataModel == null) {
-		} else if (parent == null) {
+		if (metaDataModel != null && parent == null) {
 			Object root = dataModel.getDataTableTree().getRoot();
 			if (root instanceof DataTableModel && ((DataTableModel)root).getMetaData() == metaDataModel)
 				t = (DataTableModel)root;
-		} else {
+		} else if (parent != null) {
 			Binding pb = (Binding)((MetaDataModel)parent).getBinding();
 			DataTableModel pt = pb.getDataTable();
 			long bookmark = pb.getCurrentBookmark();

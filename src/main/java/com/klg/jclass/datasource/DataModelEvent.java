@@ -16,14 +16,12 @@ public class DataModelEvent extends EventObject
 	public static final int CURRENT_ROW_CHANGED = 101;
 	/** A cell's value changed. */
 	public static final int CELL_CHANGED = 102;
-	/** Several cells of a row changed. */
-	public static final int ROW_CHANGED = 103;
 	/** A row was inserted. */
-	public static final int ROW_INSERTED = 104;
+	public static final int ROW_INSERTED = 103;
 	/** A row was deleted. */
-	public static final int ROW_DELETED = 105;
+	public static final int ROW_DELETED = 104;
 	/** A binding shows another table, or its rows were read again. */
-	public static final int TABLE_CHANGED = 106;
+	public static final int TABLE_CHANGED = 105;
 	/** The model was built or read again. */
 	public static final int INITIALIZE = 107;
 
