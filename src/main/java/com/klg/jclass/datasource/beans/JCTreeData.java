@@ -88,7 +88,7 @@ public class JCTreeData extends TreeData implements Serializable
 		// nameCounter advances only when no name is given, giving "JCTreeData0", "JCTreeData1" and
 		// so on.
 		setName ( (name==null)? (new StringBuffer(base).append(nameCounter++).toString()) : name);
-		if (getClass().getName().equals("com.klg.jclass.datasource.JCTreeData")) {
+		if (getClass().getName().equals("com.klg.jclass.datasource.beans.JCTreeData")) {
 				getParameters(applet);
 		}
 	

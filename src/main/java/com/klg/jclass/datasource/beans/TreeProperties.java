@@ -11,6 +11,7 @@ import java.io.ObjectOutputStream;
 import java.util.Enumeration;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
  * The TreeProperties bean stores a tree of DataSourceTreeNodes whose
@@ -88,7 +89,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 			{
 				// Only the fields are copied from the loaded object, and each setter marks this
 				// object changed. The loaded object itself is not kept.
-				TreeProperties props = (TreeProperties)fromResource(cl, resName);
+				TreeProperties props = (TreeProperties)fromResource(cl.getClassLoader(), resName);
 				setRoot(props.getRoot());
 				setSerializationFile(props.getSerializationFile());
 				setResourceName(props.getResourceName());
@@ -120,7 +121,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 			tree = new DataSourceTreeModel (DataSourceTreeModel.NullRoot);
 			if (resName != null) 
 			{
-				TreeProperties props = (TreeProperties)fromResource(cl, resName);
+				TreeProperties props = (TreeProperties)fromResource(cl.getClassLoader(), resName);
 				setRoot(props.getRoot());
 				setSerializationFile(props.getSerializationFile());
 				setResourceName(props.getResourceName());
@@ -253,6 +254,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 			{
 				serializedVersion = (String)s.readObject(); 
 				s.defaultReadObject();
+				listenToNodes(getRoot());
 			}
 			catch (Exception e) 
 			{
@@ -305,7 +307,21 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 	{
 		// Marks the object changed even when the same root is set again.
 		tree.setRoot(root);
+		listenToNodes(root);
 		setChanged();
+	}
+
+	/**
+	 * Makes this tree a listener of the NodeProperties of every node under root, so node changes
+	 * reach it; node listeners are not serialized, so a loaded tree needs this again.
+	 */
+	private void listenToNodes(TreeNode root)
+	{
+		if (root == null || !(((DataSourceTreeNode)root).getUserObject() instanceof NodeProperties))
+			return;
+		((NodeProperties)((DataSourceTreeNode)root).getUserObject()).addJCDataListener(this);
+		for (Enumeration e = root.children(); e.hasMoreElements();)
+			listenToNodes((TreeNode)e.nextElement());
 	}
 
 	public String toString() 
