@@ -456,13 +456,13 @@ public class JDBCPage extends DataModelPage implements Observer,
 	    {
 		// A failure to get the connection is treated the same as having no connection.
 		c = p.getConnection();
+		if (c != null) dataModelConnection = c.getConnection();
 	    }
 	catch (Exception e)
 	    {
 		c = null;
 	    }
 
-	if (c != null) dataModelConnection = c.getConnection();
 		
 	sp.setConnection(dataModelConnection);
 	tab.setEnabledAt(tab.indexOfComponent(btnSp), dataModelConnection != null);
