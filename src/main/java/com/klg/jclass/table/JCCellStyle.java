@@ -322,7 +322,7 @@ public class JCCellStyle implements Serializable, CellStyleModel {
 		int oCellBorderColorMode = this.cell_border_color_mode;
 		this.cell_border_color_mode = pCellBorderColorMode;
 		this.cell_border_color_mode_set = true;
-		this.changeSupport.firePropertyChange("styleCellBorderColor",
+		this.changeSupport.firePropertyChange("styleCellBorderColorMode",
 				new Integer(oCellBorderColorMode), new Integer(
 						this.cell_border_color_mode));
 	}
@@ -425,7 +425,10 @@ public class JCCellStyle implements Serializable, CellStyleModel {
 	 * Stores the caller's array itself, so later changes to its elements show through this style.
 	 */
 	public void setRepeatBackgroundColors(Color pBackgroundRepeatColors[]) {
+		Color[] oBackgroundRepeatColors = this.repeat_background_colors;
 		this.repeat_background_colors = pBackgroundRepeatColors;
+		this.changeSupport.firePropertyChange("styleRepeatBackgroundColors",
+				oBackgroundRepeatColors, this.repeat_background_colors);
 	}
 
 	public void setRepeatForeground(int pForegroundRepeatStyle) {
@@ -438,7 +441,10 @@ public class JCCellStyle implements Serializable, CellStyleModel {
 	}
 
 	public void setRepeatForegroundColors(Color pForegroundRepeatColors[]) {
+		Color[] oForegroundRepeatColors = this.repeat_foreground_colors;
 		this.repeat_foreground_colors = pForegroundRepeatColors;
+		this.changeSupport.firePropertyChange("styleRepeatForegroundColors",
+				oForegroundRepeatColors, this.repeat_foreground_colors);
 	}
 
 	public void setTraversable(boolean pTraversable) {
