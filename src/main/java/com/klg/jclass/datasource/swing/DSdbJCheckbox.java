@@ -109,7 +109,9 @@ public class DSdbJCheckbox
      */
     public void itemStateChanged(ItemEvent event) {
         // Every check or uncheck is saved at once, so the value is written before focus leaves.
-        fieldBinding.saveItem(new Boolean(this.isSelected()));
+        // A change made by showing a row is not saved.
+        if (!fieldBinding.refreshing)
+            fieldBinding.saveItem(new Boolean(this.isSelected()));
     }
 
     /**
@@ -156,7 +158,10 @@ public class DSdbJCheckbox
             super(DSdbJCheckbox.this);
         }
 
+        boolean refreshing;
+
         protected void refreshCell(Object newData) {
+            refreshing = true;
             // Boolean true, or a Number whose long value is above zero, selects the box. For
             // example 1 and 2.7 (long value 2) select it. 0, -1, 0.5 (long value 0), null and
             // strings all clear it.
@@ -167,6 +172,7 @@ public class DSdbJCheckbox
             } else {
                 setSelected(false);
             }
+            refreshing = false;
         }
 
         protected boolean saveCell() {

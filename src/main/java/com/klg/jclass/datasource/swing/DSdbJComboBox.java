@@ -193,7 +193,7 @@ public class DSdbJComboBox
 					v.addElement(obj == null?" ":obj.toString());
 				}
 
-				if (shouldUpdate)
+				if (shouldUpdate || v.size() != mdl.getSize())
 					setModel(new DefaultComboBoxModel(v));
 			} catch (DataModelException e) {
 				// Errors go to the shared handler instead of propagating, and the current model is

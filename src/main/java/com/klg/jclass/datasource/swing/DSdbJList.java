@@ -305,8 +305,8 @@ public class DSdbJList
                     } else {
                         Object val2 = mdl.getElementAt(r);
 
-                        // A null cell is compared as "", so it matches an existing empty entry.
-                        if (val1 == null) val1 = "";
+                        // A null cell is compared as " ", so it matches the entry it is stored as.
+                        if (val1 == null) val1 = " ";
 
                         if (!val1.toString().equals(val2)) {
                             shouldUpdate = true;

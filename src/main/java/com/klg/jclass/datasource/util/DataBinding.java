@@ -6,6 +6,7 @@ import com.klg.jclass.datasource.DataModelEvent;
 import com.klg.jclass.datasource.DataModelException;
 import com.klg.jclass.datasource.DataModelListener;
 import com.klg.jclass.datasource.MetaDataModel;
+import com.klg.jclass.datasource.beans.DataSourceBeanInstance;
 
 import java.awt.Component;
 import java.io.Serializable;
@@ -66,6 +67,30 @@ public abstract class DataBinding implements DataModelListener, Serializable
 	 * @param path the path
 	 */
 	public abstract void setDataBinding(DataModel model, String path);
+
+	/**
+	 * Binds to a column by a path "model|level|...|column", whose model is the data bean
+	 * registered under that name, or by a bare column name, a column of the default model (the
+	 * first data bean registered). Without such a model, or with an empty path, no data is shown.
+	 * @param path the path or the column name
+	 */
+	public void setDataBinding(String path)
+	{
+		DataModel model = null;
+		int bar = path.indexOf('|');
+		if (bar >= 0) {
+			model = DataSourceBeanInstance.getInstance(path.substring(0, bar));
+		} else if (path.length() > 0 && DataSourceBeanInstance.getInstances().size() > 0) {
+			model = (DataModel)DataSourceBeanInstance.getInstances().firstElement();
+			path = model.getModelName() + "|" + path;
+		}
+		if (model == null) {
+			setDataBindingInternalBegin(null);
+			setDataAvailable(false);
+		} else {
+			setDataBinding(model, path);
+		}
+	}
 
 	/**
 	 * Starts a change of binding: stops listening to the old binding and listens to the new one.

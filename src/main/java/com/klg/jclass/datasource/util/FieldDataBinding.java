@@ -126,7 +126,7 @@ public abstract class FieldDataBinding extends ColumnDataBinding {
             case 1013:
                 break;
             case 1014:
-              val = new Date(((String)val).trim());
+              val = java.sql.Date.valueOf(((String)val).trim());
               break;
             }
           }
