@@ -18,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
@@ -25,7 +26,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -51,11 +51,6 @@ public class DataBoundControlsTest {
 		}
 		items = new JDBCBinding(new DataTableConnection(null, url, "sa", "", null),
 				"SELECT ID, NAME, QTY, DONE, PIC, DUE FROM ITEM ORDER BY ID");
-	}
-
-	@After
-	public void unregister() {
-		DataSourceBeanInstance.removeInstance("shop");
 	}
 
 	static byte[] png(int w, int h) throws Exception {
@@ -188,5 +183,32 @@ public class DataBoundControlsTest {
 				new DSdbJCheckbox(), new DSdbJImage(), new DSdbJComboBox(), new DSdbJList()};
 		for (JComponent c : controls)
 			assertFalse(c.getClass().getName(), c.isEnabled());
+		assertEquals("DSdbJList", ((DSdbJList)controls[6]).getModel().getElementAt(0));
+	}
+
+	@Test
+	public void pathsFindTheModelByNameAndABareColumnTheDefaultModel() throws Exception {
+		Vector<?> others = new Vector<>(DataSourceBeanInstance.getInstances());
+		DataSourceBeanInstance.getInstances().clear();
+		try {
+			TreeData model = (TreeData)items.getDataModel();
+			model.setModelName("shop");
+			DataSourceBeanInstance.addInstance(model);
+			String path = "shop|" + items.getMetaDataModel().getDescription() + "|NAME";
+			DSdbJLabel name = new DSdbJLabel();
+			name.setDataBinding(path);
+			assertEquals("A", name.getText());
+			assertEquals(path, name.getDataBinding());
+			DSdbJTextField qty = new DSdbJTextField();
+			qty.setDataBinding("QTY");
+			assertEquals("10", qty.getText());
+			assertTrue(qty.isEnabled());
+			qty.setDataBinding("nosuch|QTY");
+			assertFalse(qty.isEnabled());
+			assertEquals("", qty.getDataBinding());
+		} finally {
+			DataSourceBeanInstance.getInstances().clear();
+			DataSourceBeanInstance.getInstances().addAll(others);
+		}
 	}
 }
