@@ -111,11 +111,12 @@ public class DataBoundControlsTest {
 		assertEquals("BEE", db("SELECT NAME FROM ITEM WHERE ID = 2"));
 		assertEquals(Date.valueOf("2021-03-04"), db("SELECT DUE FROM ITEM WHERE ID = 2"));
 
+		items.moveToRow(0);
 		qty.setText("x1");
 		qty.focusLost(null);
 		timer.stop();
 		assertEquals(List.of("Invalid data format: x1"), texts);
-		assertNull(items.getCurrentCell(this, "QTY"));
+		assertEquals(10, items.getCurrentCell(this, "QTY"));
 	}
 
 	@Test
