@@ -1,6 +1,7 @@
 package com.klg.jclass.datasource.beans;
 
 import com.klg.jclass.datasource.BaseVirtualColumn;
+import com.klg.jclass.datasource.DataModelException;
 import com.klg.jclass.datasource.LocaleBundle;
 import com.klg.jclass.datasource.MetaDataModel;
 import com.klg.jclass.datasource.jdbc.DataTableConnection;
@@ -76,6 +77,62 @@ public class NodeProperties extends SerializedProperties
 		this.dataSourceName = dataSourceName;
 		setDefaultSerializationFileBase(base);
 		serializationFile = getDefaultSerializationFile(base, counter++);
+	}
+
+	/**
+	 * Creates the settings saved in a resource, as a builder tool's generated code does.
+	 * @param resName the resource name, found by the class loader of cl
+	 * @param cl a class whose class loader finds the resource
+	 * @throws DataModelException 107 when the resource cannot be read
+	 */
+	public NodeProperties(String resName, Class cl) throws DataModelException
+	{
+		this(resName, cl, null);
+	}
+
+	/**
+	 * Creates the settings saved in a resource and gives them a data source object.
+	 * @param resName the resource name, found by the class loader of cl
+	 * @param cl a class whose class loader finds the resource
+	 * @param dataSource the data source object, or null
+	 * @throws DataModelException 107 when the resource cannot be read
+	 */
+	public NodeProperties(String resName, Class cl, Object dataSource) throws DataModelException
+	{
+		NodeProperties p;
+		try {
+			p = (NodeProperties)fromResource(cl.getClassLoader(), resName);
+		}
+		catch (Exception e) {
+			throw new DataModelException(107, e);
+		}
+		serializationFile = p.serializationFile;
+		resourceName = p.resourceName;
+		defaultSerializationFileBase = p.defaultSerializationFileBase;
+		dataSourceType = p.dataSourceType;
+		dataSourceName = p.dataSourceName;
+		description = p.description;
+		modelName = p.modelName;
+		parentNodeProperties = p.parentNodeProperties;
+		driver = p.driver;
+		url = p.url;
+		user = p.user;
+		password = p.password;
+		database = p.database;
+		autoCommit = p.autoCommit;
+		promptUserForLogin = p.promptUserForLogin;
+		useParentConnection = p.useParentConnection;
+		statement = p.statement;
+		expertMode = p.expertMode;
+		joins = p.joins;
+		driverTable = p.driverTable;
+		driverTablePrimaryKeys = p.driverTablePrimaryKeys;
+		tableAccess = p.tableAccess;
+		cacheChildren = p.cacheChildren;
+		showDeletedRows = p.showDeletedRows;
+		commitPolicy = p.commitPolicy;
+		virtualColumns = p.virtualColumns;
+		this.dataSource = dataSource;
 	}
 
 	/**

@@ -139,6 +139,14 @@ public class BeansTest {
 		assertFalse(level.getShowDeletedRows());
 		assertFalse(level.getDataTableConnection().getConnection().getAutoCommit());
 
+		// as a builder tool's generated code reads it back
+		SerializedProperties.toFile(p, resource.getPath());
+		JCData again = new JCData();
+		again.setNodeProperties(new NodeProperties(resource.getName(), BeansTest.class));
+		level = (MetaData)again.getMetaDataTree().getRoot();
+		assertEquals(List.of("KING", "JONES", "FORD"), names(level.getBinding(), "ENAME"));
+		assertEquals(MetaDataModel.COMMIT_LEAVING_ANCESTOR, level.getCommitPolicy());
+
 		// a failing statement is reported, not swallowed
 		p.setStatement("SELECT NOPE FROM EMP");
 		try {
