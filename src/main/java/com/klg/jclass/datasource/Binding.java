@@ -369,12 +369,12 @@ public class Binding implements BindingModel, Serializable
 
 	/**
 	 * The parent's current row changed: shows the rows read for it, reading them again unless
-	 * they hold changes not yet committed.
+	 * they hold changes not yet committed or the parent level caches its children.
 	 */
 	protected void parentMoved() throws DataModelException
 	{
 		DataTableModel t = getDataTable();
-		if (t == null || !t.hasChanges())
+		if (t == null || !t.hasChanges() && !((MetaDataModel)((TreeNode)metaDataModel).getParent()).getCacheChildren())
 			metaDataModel.requery();
 		getDataTable();
 		fireEvent(DataModelEvent.TABLE_CHANGED, -1L, "", this);

@@ -56,6 +56,10 @@ public interface MetaDataModel
 	/** Returns whether deleted rows that are not yet committed stay shown. */
 	boolean getShowDeletedRows();
 
+	/** Returns whether the rows read for the child levels are kept for each row of this level,
+	 * rather than read again when the row becomes current again. */
+	boolean getCacheChildren();
+
 	/**
 	 * Reads the level's rows again (for a child level, those of the parent's current row) into
 	 * a new data table of the data table tree.

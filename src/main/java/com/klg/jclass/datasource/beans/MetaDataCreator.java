@@ -52,6 +52,7 @@ public class MetaDataCreator implements Serializable
 		meta.setTableAccess((Hashtable)props.getTableAccess().clone());
 		meta.setCommitPolicy(props.getCommitPolicy());
 		meta.setShowDeletedRows(props.getShowDeletedRows());
+		meta.setCacheChildren(props.getCacheChildren());
 		meta.setVirtualColumns((Vector)props.getVirtualColumns().clone());
 		meta.open();
 		return meta;

@@ -56,6 +56,7 @@ public class MetaData extends DataSourceTreeNode implements MetaDataModel
 	protected String description;
 	protected int commitPolicy = COMMIT_LEAVING_RECORD;
 	protected boolean showDeletedRows = true;
+	protected boolean cacheChildren;
 	protected String driverTable;
 	/** Insert, update and delete allowed (Boolean[3]) by table alias or name. */
 	protected Hashtable tableAccess = new Hashtable();
@@ -219,7 +220,7 @@ public class MetaData extends DataSourceTreeNode implements MetaDataModel
 			if (parentTable != null) {
 				for (int i = parentTable.getChildCount() - 1; i >= 0; i--) {
 					DataTableModel t = (DataTableModel)parentTable.getChildAt(i);
-					if (t.getMetaData() == this && (t.getParentBookmark() == parentBookmark || !t.hasChanges()))
+					if (t.getMetaData() == this && (t.getParentBookmark() == parentBookmark || !t.hasChanges() && !parent.getCacheChildren()))
 						parentTable.remove((MutableTreeNode)t);
 				}
 			}
@@ -463,6 +464,17 @@ public class MetaData extends DataSourceTreeNode implements MetaDataModel
 	public void setShowDeletedRows(boolean showDeletedRows)
 	{
 		this.showDeletedRows = showDeletedRows;
+	}
+
+	public boolean getCacheChildren()
+	{
+		return cacheChildren;
+	}
+
+	/** Sets whether the rows read for the child levels are kept for each row of this level. */
+	public void setCacheChildren(boolean cacheChildren)
+	{
+		this.cacheChildren = cacheChildren;
 	}
 
 	/** Returns the virtual columns (BaseVirtualColumn). */

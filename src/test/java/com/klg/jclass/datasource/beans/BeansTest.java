@@ -162,7 +162,9 @@ public class BeansTest {
 		JCTreeData bean = new JCTreeData();
 		Initialized early = new Initialized();
 		bean.addDataModelListener(early);
-		bean.setTreeProperties(deptEmpTree("deptTree"));
+		TreeProperties tree = deptEmpTree("deptTree");
+		((NodeProperties)tree.getRoot().getUserObject()).setCacheChildren(true);
+		bean.setTreeProperties(tree);
 
 		assertSame(bean, DataSourceBeanInstance.getInstance("deptTree"));
 		MetaData dept = (MetaData)bean.getMetaDataTree().getRoot();
@@ -172,6 +174,12 @@ public class BeansTest {
 		assertEquals(List.of("ACCOUNTING", "RESEARCH"), names(dept.getBinding(), "DNAME"));
 		assertEquals(List.of("KING"), names(emp.getBinding(), "ENAME"));
 		assertEquals(1, early.count);
+		// the DEPT level caches its children: back on a row, its EMP rows are not read again
+		sql.createStatement().execute("INSERT INTO EMP VALUES (5, 'CLARK', 10, 20)");
+		dept.getBinding().moveToRow(1);
+		assertEquals(List.of("JONES", "FORD"), names(emp.getBinding(), "ENAME"));
+		dept.getBinding().moveToRow(0);
+		assertEquals(List.of("KING"), names(emp.getBinding(), "ENAME"));
 		Initialized late = new Initialized();
 		bean.addDataModelListener(late);
 		bean.addDataModelListener(late);
