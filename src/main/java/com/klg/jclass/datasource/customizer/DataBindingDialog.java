@@ -34,6 +34,17 @@ public class DataBindingDialog extends JDialog implements ActionListener
 		init();
 	}
 
+	/**
+	 * Creates the dialog around a given editor, such as a ColumnDataBindingEditor.
+	 */
+	public DataBindingDialog(Frame f, String title, DataBindingEditor editor)
+	{
+		super(f);
+		dataBindingEditor = editor;
+		setTitle(title);
+		init();
+	}
+
 	public DataBindingDialog(Frame f, boolean widgets, boolean hierarchy)
 	{
 		this(f, LocaleBundle.string("Data Binding Editor"), widgets, hierarchy);
