@@ -113,7 +113,7 @@ public class BuilderEditorsTest
 				d -> shown.addAll(rows(d, "bindTree", "bindTree|Depts")));
 		assertEquals(List.of("bindTree", "bindTree|Depts"), shown);
 		assertEquals("bindTree|Depts", top.getEditor().getAsText());
-		assertEquals("bindTree|Depts", ((DataBindingEditor)top.getEditor()).pathField.getText());
+		assertEquals("bindTree|Depts", top.getEditor().pathField.getText());
 	}
 
 	@Test
