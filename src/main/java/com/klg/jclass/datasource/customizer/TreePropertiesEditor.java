@@ -392,6 +392,13 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
     }
 
     /**
+     * Returns the root of the edited tree, whose user objects are the levels' NodeProperties.
+     */
+    public DataSourceTreeNode getModelTreeRoot() {
+	return ((TreeProperties)target).getRoot();
+    }
+
+    /**
      * get the saved resource name
      */
     public String getResourceName() {
