@@ -293,7 +293,7 @@ public class JCTreeData extends TreeData implements Serializable
     {
     	// The registry entry is dropped only when the name actually changes. With the same name
     	// the entry stays, and the check at the end does not add it twice.
-    	if (!getModelName().equals(d.getModelName()))
+    	if (!SerializedProperties.isSameString(getModelName(), d.getModelName()))
 			DataSourceBeanInstance.removeInstance(getModelName());
 		
     	comp = d;

@@ -1,6 +1,7 @@
 package com.klg.jclass.datasource.customizer;
 
 import com.klg.jclass.datasource.DataSourceTreeNode;
+import com.klg.jclass.datasource.beans.JCDataEvent;
 import com.klg.jclass.datasource.beans.NodeProperties;
 
 /**
@@ -45,13 +46,15 @@ public class EditorTreeNode extends DataSourceTreeNode
 	}
 
 	/**
-	 * Sets the description of the level, or the text of the node.
+	 * Sets the description of the level, or the text of the node. A level tells its listeners, so
+	 * the new name reaches the tree and the bean.
 	 */
 	public void setDescription(String description)
 	{
 		NodeProperties p = getNodeProperties();
 		if (p != null) {
 			p.setDescription(description);
+			p.fireJCDataEvent(new JCDataEvent(p));
 		}
 		else {
 			super.setUserObject(description);

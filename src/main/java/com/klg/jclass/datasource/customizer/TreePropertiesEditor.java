@@ -605,6 +605,8 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 
 	f.addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent e) {
+		// Disposing removes the serialization page, which saves the tree.
+		f.dispose();
 		System.exit(0);
 	    }
 	});
