@@ -392,6 +392,13 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
     }
 
     /**
+     * Returns the root of the edited tree, whose user objects are the levels' NodeProperties.
+     */
+    public DataSourceTreeNode getModelTreeRoot() {
+	return ((TreeProperties)target).getRoot();
+    }
+
+    /**
      * get the saved resource name
      */
     public String getResourceName() {
@@ -598,6 +605,8 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 
 	f.addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent e) {
+		// Disposing removes the serialization page, which saves the tree.
+		f.dispose();
 		System.exit(0);
 	    }
 	});
