@@ -348,7 +348,7 @@ public class JDBCPage extends DataModelPage implements Observer,
 		    Enumeration e;
 		    String firstTableAlias = null;
 
-		    e = view.sqlStatement.getTables();
+		    e = parser.getTables().elements();
 		    if (e.hasMoreElements()) firstTableAlias = ((SqlStatementTable)e.nextElement()).getAlias();
 
 		    getNodeProperties().setDriverTable(firstTableAlias);
