@@ -202,7 +202,7 @@ public class JCDataCustomizerTest
 			editor.modelName.postActionEvent();
 		});
 		assertEquals("Employees", bean.getNodeProperties().getDescription());
-		assertEquals("Staff", bean.getNodeProperties().getModelName());
+		assertEquals("Staff", bean.getModelName());
 	}
 
 	@Test
@@ -415,8 +415,10 @@ public class JCDataCustomizerTest
 			d.showTipsAtStart.setSelected(false);
 			d.btnOk.doClick();
 		});
-		edt(() -> new CustomizerLauncher("JCData", new JCDataCustomizer(), new JCData(), null));
+		CustomizerLauncher[] next = new CustomizerLauncher[1];
+		edt(() -> next[0] = new CustomizerLauncher("JCData", new JCDataCustomizer(), new JCData(), null));
 		((Thread) thread.get(null)).join(20000);
 		assertEquals("false", JClassInfo.getProperty("datasource", TIPS));
+		edt(() -> next[0].dialog.setVisible(false));
 	}
 }
