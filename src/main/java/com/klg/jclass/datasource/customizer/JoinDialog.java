@@ -120,7 +120,10 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 
 	private void addJoin() {
 		// Example: table "a", column "id" and child "b"."pid" give "a.id = b.pid". With selected
-		// parent columns only, the parent has no table prefix: "id = b.pid".
+		// parent columns only, the parent has no table prefix: "id = b.pid". Nothing is added
+		// while a column is not chosen.
+		if (parentColumn.getSelectedItem() == null || childColumn.getSelectedItem() == null)
+			return;
 		addJoin(	(onlyUseParentSelectedColumns ? "" : parentTable.getSelectedItem() + ".") + parentColumn.getSelectedItem(), 
 					childTable.getSelectedItem() + "." + childColumn.getSelectedItem());
 	}
@@ -671,7 +674,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 		String sParentColumn = (onlyUseParentSelectedColumns ? "" : (parentTable.getSelectedItem() + ".")) + parentColumn.getSelectedItem(); 
 		String sChildColumn = childTable.getSelectedItem() + "." + childColumn.getSelectedItem();
 
-		if (sParentColumn.length() == 0 || sChildColumn.length() == 0) 
+		if (parentColumn.getSelectedItem() == null || childColumn.getSelectedItem() == null) 
 			return;
 	
 		// The selected entry is removed first, so if the new pair already exists elsewhere the

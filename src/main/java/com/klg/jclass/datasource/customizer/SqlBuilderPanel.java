@@ -323,6 +323,7 @@ public class SqlBuilderPanel extends DataModelPage
         v.column_list.addMouseListener(this);
         tableViews.addElement(v);
         v.pack();
+        v.setVisible(true);
         desktopPane.add(v);
         desktopPane.revalidate();
         refresh();
@@ -474,11 +475,14 @@ public class SqlBuilderPanel extends DataModelPage
         }
     }
     /**
-     * The statement joins are removed by the alias of each end before the view is dropped.
+     * The join's own column pairs are removed from the statement before the view is dropped.
      */
     void deleteJoin(JoinView jv) {
-        sqlStatement.removeJoin(jv.parent.getAlias());
-        sqlStatement.removeJoin(jv.child.getAlias());
+        Enumeration enum2 = jv.join.elements();
+        while (enum2.hasMoreElements()) {
+            ColumnMap cmap = (ColumnMap)enum2.nextElement();
+            sqlStatement.removeJoin(jv.parent.getAlias() + "." + cmap.getParentColumn(), jv.child.getAlias() + "." + cmap.getChildColumn());
+        }
         sqlStatement.notifyObservers(this);
         joinViews.removeElement(jv);
         jv = null;
@@ -666,11 +670,11 @@ public class SqlBuilderPanel extends DataModelPage
         return v;
     }
     public void mouseClicked(MouseEvent event) {
-        // Assumes the column list sits three parents below its TableView. A double click there
-        // adds the list's selected columns.
-        if (event.getSource() instanceof JList && ((JList)event.getSource()).getParent().getParent().getParent() instanceof TableView) {
+        // The column list sits four parents below its TableView (content pane, layered pane, root
+        // pane). A double click there adds the list's selected columns.
+        if (event.getSource() instanceof JList && ((JList)event.getSource()).getParent().getParent().getParent().getParent() instanceof TableView) {
             if (event.getClickCount() == 2) {
-                addColumn((TableView)((JList)event.getSource()).getParent().getParent().getParent());
+                addColumn((TableView)((JList)event.getSource()).getParent().getParent().getParent().getParent());
             }
         } else {
             // A left click on a join line opens the dialog with that join's column pairs. The join
@@ -803,14 +807,13 @@ public class SqlBuilderPanel extends DataModelPage
                 jv.parent.getPreferredSize();
                 r = jv.parent.getBounds();
 
-                // rowHeight is the bottom edge, plus the gap, of the tallest view placed so far.
-                // It is the y used after the next wrap.
-                rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
-
                 if ((xpos + r.width + hgap) > maxWidth) {
                     xpos = getInsets().left;
                     ypos = rowHeight;
                 }
+                // rowHeight is the bottom edge, plus the gap, of the tallest view placed so far.
+                // It is the y used after the next wrap.
+                rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
                 jv.parent.setLocation(xpos, ypos);
                 xpos += (r.width + hgap);
                 tv.addElement(jv.parent);
@@ -818,12 +821,12 @@ public class SqlBuilderPanel extends DataModelPage
 
             if (!tv.contains(jv.child)) {
                 r = jv.child.getBounds();
-                rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
 
                 if ((xpos + r.width + hgap) > maxWidth) {
                     xpos = getInsets().left;
                     ypos = rowHeight;
                 }
+                rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
                 jv.child.setLocation(xpos, ypos);
                 xpos += (r.width + hgap);
                 tv.addElement(jv.child);
@@ -836,11 +839,11 @@ public class SqlBuilderPanel extends DataModelPage
             Component c = cmp[i];
             if (c instanceof TableView && !tv.contains(c)) {
                 r = c.getBounds();
-                rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
                 if ((xpos + r.width + hgap) > maxWidth) {
                     xpos = getInsets().left;
                     ypos = rowHeight;
                 }
+                rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
                 c.setLocation(xpos, ypos);
                 xpos += (r.width + hgap);
             }

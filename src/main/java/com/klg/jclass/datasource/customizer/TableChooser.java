@@ -111,8 +111,9 @@ public class TableChooser extends JDialog implements ActionListener, ItemListene
             // add the tables to the list
             for(int count = 0; tables.next(); ++count) {
                 // Names are schema-qualified, e.g. "SALES.ORDERS", which is the form the
-                // Table(Connection, String) constructor splits at the first dot.
-                String tableName = tables.getString(2) + "." + tables.getString(3);
+                // Table(Connection, String) constructor splits at the first dot; without a schema
+                // the bare name.
+                String tableName = (tables.getString(2) == null ? "" : tables.getString(2) + ".") + tables.getString(3);
                 tableNames.addElement(tableName);
             }
             tables.close();
