@@ -383,6 +383,7 @@ public class SqlBuilderPanel extends DataModelPage
         selectedTableView = null;
         selectedJoinView = null;
         desktopPane.removeAll();
+        desktopPane.repaint();
         tables = new Hashtable();
         tableViews = new Vector();
         joinViews = new Vector();
