@@ -46,15 +46,6 @@ public class DataTableConnection implements Serializable
 	}
 
 	/**
-	 * Uses a connection that is already open.
-	 * @param connection the connection
-	 */
-	public DataTableConnection(Connection connection)
-	{
-		this.connection = connection;
-	}
-
-	/**
 	 * Returns the connection, connecting on first use.
 	 * @throws IllegalStateException holding the cause when the connection cannot be made
 	 */
@@ -83,36 +74,6 @@ public class DataTableConnection implements Serializable
 			connection = c;
 		}
 		return connection;
-	}
-
-	/** Sets the JDBC driver class. */
-	public void setDriver(String driver)
-	{
-		this.driver = driver;
-	}
-
-	/** Sets the database URL. */
-	public void setURL(String url)
-	{
-		this.url = url;
-	}
-
-	/** Sets the user name. */
-	public void setUser(String user)
-	{
-		this.user = user;
-	}
-
-	/** Sets the password. */
-	public void setPassword(String password)
-	{
-		this.password = password;
-	}
-
-	/** Sets the catalog (database) to use. */
-	public void setCatalog(String catalog)
-	{
-		this.catalog = catalog;
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class CommitTest {
 		assertEquals("NEW YORK", db("SELECT LOC FROM DEPT WHERE DEPTNO = 10"));
 		assertArrayEquals(new byte[] {9}, (byte[])db("SELECT PIC FROM DEPT WHERE DEPTNO = 10"));
 
-		JDBCBinding join = new JDBCBinding(new DataTableConnection(sql),
+		JDBCBinding join = new JDBCBinding(new DataTableConnection(null, url, "sa", "", null),
 				"SELECT E.EMPNO, E.ENAME, D.DEPTNO AS DNO, D.DNAME FROM EMP E, DEPT D WHERE E.DEPTNO = D.DEPTNO");
 		join.setCurrentCell(this, "ENAME", "QUEEN");
 		join.setCurrentCell(this, "DNAME", "CROWN");
