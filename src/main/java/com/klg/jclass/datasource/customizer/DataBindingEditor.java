@@ -9,10 +9,7 @@ import com.klg.jclass.datasource.beans.DataSourceBeanInstance;
 import java.awt.BorderLayout;
 import java.util.Enumeration;
 
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -28,21 +25,17 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public class DataBindingEditor extends PanelEditor implements TreeSelectionListener
 {
-	/** Whether the chosen path is shown in a field below the tree. */
-	protected boolean widgets;
 	/** Whether the child levels are shown below their parent level. */
 	protected boolean hierarchy;
 	protected JTree tree;
-	protected JTextField pathField;
 
 	/**
 	 * Creates the tree of the beans registered now.
-	 * @param widgets whether the chosen path is shown in a field below the tree
+	 * @param widgets taken from the dialog's callers; the tree is the same either way
 	 * @param hierarchy whether the child levels are shown, or the top level of each bean only
 	 */
 	public DataBindingEditor(boolean widgets, boolean hierarchy)
 	{
-		this.widgets = widgets;
 		this.hierarchy = hierarchy;
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(LocaleBundle.string("Data Sources"));
 		for (Enumeration e = DataSourceBeanInstance.getInstances().elements(); e.hasMoreElements();) {
@@ -68,14 +61,6 @@ public class DataBindingEditor extends PanelEditor implements TreeSelectionListe
 
 		setLayout(new BorderLayout());
 		add(new JScrollPane(tree), BorderLayout.CENTER);
-		if (widgets) {
-			pathField = new JTextField();
-			pathField.setEditable(false);
-			JPanel p = new JPanel(new BorderLayout());
-			p.add(new JLabel(LocaleBundle.string("Data Binding:")), BorderLayout.WEST);
-			p.add(pathField, BorderLayout.CENTER);
-			add(p, BorderLayout.SOUTH);
-		}
 	}
 
 	/**
@@ -120,7 +105,5 @@ public class DataBindingEditor extends PanelEditor implements TreeSelectionListe
 				path = path == null ? nodes[i].toString() : path + "|" + nodes[i];
 		}
 		setValue(path);
-		if (pathField != null)
-			pathField.setText(path);
 	}
 }

@@ -107,13 +107,12 @@ public class BuilderEditorsTest
 		assertTrue(answer(new DataBindingDialog(null, "Bind", new ColumnDataBindingEditor()), "none",
 				d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))).isCancelled());
 
-		// levels only, top level alone: the path is shown in the editor's field
+		// levels only: the top level alone
 		shown.clear();
 		DataBindingDialog top = answer(new DataBindingDialog((Frame)null, true, false), "OK",
 				d -> shown.addAll(rows(d, "bindTree", "bindTree|Depts")));
 		assertEquals(List.of("bindTree", "bindTree|Depts"), shown);
 		assertEquals("bindTree|Depts", top.getEditor().getAsText());
-		assertEquals("bindTree|Depts", top.getEditor().pathField.getText());
 	}
 
 	@Test
