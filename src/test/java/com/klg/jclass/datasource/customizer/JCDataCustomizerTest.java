@@ -12,21 +12,15 @@ import com.klg.jclass.datasource.beans.SerializedProperties;
 import com.klg.jclass.datasource.jdbc.MetaData;
 import com.klg.jclass.util.internal.JClassInfo;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +32,11 @@ import org.junit.rules.Timeout;
 /**
  * The JCData customizer started as its main starts it, driven through its controls.
  */
-public class JCDataCustomizerTest
+public class JCDataCustomizerTest extends CustomizerDriver
 {
 	static final String TIPS = "data_bean_component.customizer.show_tips_at_start";
 	static File dir;
 	static int dbCount;
-	static volatile int round;
 
 	JCData bean;
 	JCDataCustomizer customizer;
@@ -57,14 +50,10 @@ public class JCDataCustomizerTest
 	@Rule
 	public Timeout timeout = Timeout.seconds(60);
 
-	interface Job { void run() throws Exception; }
-
 	@BeforeClass
-	public static void settings() throws Exception
+	public static void prepare() throws Exception
 	{
-		dir = Files.createTempDirectory("customizer").toFile();
-		System.setProperty("jclass.settings.dir", dir.getPath());
-		JClassInfo.setProperty("datasource", TIPS, "false");
+		dir = settings("customizer");
 	}
 
 	@Before
@@ -100,63 +89,8 @@ public class JCDataCustomizerTest
 		db.createStatement().execute("SHUTDOWN");
 	}
 
-	/** Runs a job on the event thread and waits for it. */
-	static void edt(Job job) throws Exception
-	{
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				job.run();
-			}
-			catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-	}
 
-	/** When a window holding a component of the type shows, runs the action on it once. */
-	static <T> void answer(Class<T> type, Consumer<T> action)
-	{
-		int r = round;
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200 && r == round; i++) {
-				for (Window w : Window.getWindows()) {
-					T c = w.isShowing() ? find(w, type) : null;
-					if (c != null) {
-						SwingUtilities.invokeLater(() -> action.accept(c));
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				}
-				catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
 
-	static <T> T find(Component c, Class<T> type)
-	{
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	NodeProperties props()
 	{

@@ -6,17 +6,13 @@ import com.klg.jclass.datasource.BindingModel;
 import com.klg.jclass.datasource.MetaDataModel;
 import com.klg.jclass.datasource.beans.JCData;
 import com.klg.jclass.datasource.beans.NodeProperties;
-import com.klg.jclass.util.internal.JClassInfo;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -25,11 +21,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.Consumer;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +36,7 @@ import org.junit.rules.Timeout;
  * The SQL Statement tab of the JCData customizer, driven through its buttons, table windows,
  * join lines and popup menu over two tables related by a foreign key.
  */
-public class SqlBuilderTest
+public class SqlBuilderTest extends CustomizerDriver
 {
 	static File dir;
 	static int dbCount;
@@ -56,15 +50,10 @@ public class SqlBuilderTest
 	@Rule
 	public Timeout timeout = Timeout.seconds(60);
 
-	interface Job { void run() throws Exception; }
-
 	@BeforeClass
-	public static void settings() throws Exception
+	public static void prepare() throws Exception
 	{
-		dir = Files.createTempDirectory("sqlb").toFile();
-		System.setProperty("jclass.settings.dir", dir.getPath());
-		JClassInfo.setProperty("datasource", "data_bean_component.customizer.show_tips_at_start", "false");
-		JClassInfo.setProperty("datasource", "tree_data_bean_component.customizer.show_tips_at_start", "false");
+		dir = settings("sqlb");
 	}
 
 	/** Starts the customizer as its main does, connects and opens the SQL Statement tab. */
@@ -98,52 +87,11 @@ public class SqlBuilderTest
 	@After
 	public void stop() throws Exception
 	{
-		edt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		closeAll();
 		db.createStatement().execute("SHUTDOWN");
 	}
 
-	static void edt(Job job) throws Exception
-	{
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				job.run();
-			}
-			catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-	}
 
-	/** When a JoinDialog shows, runs the action on it once. */
-	static void answer(Consumer<JoinDialog> action)
-	{
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JoinDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> action.accept((JoinDialog) w));
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				}
-				catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
 
 	/** Add Table...: picks the named tables in the chooser, adds them and closes it. */
 	void addTables(String... names) throws Exception
@@ -294,7 +242,7 @@ public class SqlBuilderTest
 	public void joinsDrawnEditedAndDeleted() throws Exception
 	{
 		// Add Join... before any table: pressing Add with nothing chosen adds no join
-		answer(d -> {
+		answer(JoinDialog.class, d -> {
 			d.btnAdd.doClick();
 			d.btnOk.doClick();
 		});
@@ -305,7 +253,7 @@ public class SqlBuilderTest
 		addTables("DEPT");
 		// the dialog reads the tables from the statement, which needs a column
 		edt(() -> mouse(view("DEPT").column_list, cell(view("DEPT"), "DNAME"), true, 2));
-		answer(d -> {
+		answer(JoinDialog.class, d -> {
 			d.childTable.setSelectedItem("EMP");
 			d.childColumn.setSelectedItem("DEPTNO");
 			d.btnAdd.doClick();
@@ -329,7 +277,7 @@ public class SqlBuilderTest
 
 		// a click on the line opens that join
 		Vector[] shown = new Vector[1];
-		answer(d -> {
+		answer(JoinDialog.class, d -> {
 			shown[0] = d.getJoinStrings();
 			d.btnOk.doClick();
 		});

@@ -9,27 +9,20 @@ import com.klg.jclass.datasource.beans.JCTreeData;
 import com.klg.jclass.datasource.beans.NodeProperties;
 import com.klg.jclass.datasource.beans.SerializedProperties;
 import com.klg.jclass.datasource.beans.TreeProperties;
-import com.klg.jclass.util.internal.JClassInfo;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +32,7 @@ import org.junit.Test;
 /**
  * The tree customizers as their mains start them, driven through their controls.
  */
-public class TreeCustomizerTest
+public class TreeCustomizerTest extends CustomizerDriver
 {
 	static File dir;
 	static int dbCount;
@@ -52,14 +45,10 @@ public class TreeCustomizerTest
 	TreePropertiesEditor ed;
 	JDBCPage jdbc;
 
-	interface Job { void run() throws Exception; }
-
 	@BeforeClass
-	public static void settings() throws Exception
+	public static void prepare() throws Exception
 	{
-		dir = Files.createTempDirectory("tree").toFile();
-		System.setProperty("jclass.settings.dir", dir.getPath());
-		JClassInfo.setProperty("datasource", "tree_data_bean_component.customizer.show_tips_at_start", "false");
+		dir = settings("tree");
 	}
 
 	@Before
@@ -77,11 +66,7 @@ public class TreeCustomizerTest
 	@After
 	public void stop() throws Exception
 	{
-		edt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		closeAll();
 		db.createStatement().execute("SHUTDOWN");
 	}
 
@@ -104,61 +89,8 @@ public class TreeCustomizerTest
 		jdbc = (JDBCPage) ed.dataTabs.pages[DataModelTabs.DATA_SOURCE_PAGE];
 	}
 
-	static void edt(Job job) throws Exception
-	{
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				job.run();
-			}
-			catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-	}
 
-	/** When a window holding a component of the type shows, runs the action on it once. */
-	static <T> void answer(Class<T> type, Consumer<T> action)
-	{
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					T c = w.isShowing() ? find(w, type) : null;
-					if (c != null) {
-						SwingUtilities.invokeLater(() -> action.accept(c));
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				}
-				catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
 
-	static <T> T find(Component c, Class<T> type)
-	{
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	void choose(JButton button) throws Exception
 	{
