@@ -9,8 +9,7 @@ import java.io.Serializable;
  * The input that starts a {@link TableAction}: a mouse button, and the keyboard modifiers held
  * down with it.
  */
-public class ActionInitiator implements Serializable
-{
+public class ActionInitiator implements Serializable {
 	private static final int KEY_MASK = InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK
 		| InputEvent.ALT_DOWN_MASK | InputEvent.META_DOWN_MASK;
 
@@ -22,8 +21,7 @@ public class ActionInitiator implements Serializable
 	/**
 	 * Makes an initiator for a mouse button pressed with exactly the given keyboard modifiers.
 	 */
-	public ActionInitiator(int button, int modifiers)
-	{
+	public ActionInitiator(int button, int modifiers) {
 		this.button = button;
 		this.modifiers = modifiers;
 	}
@@ -31,8 +29,7 @@ public class ActionInitiator implements Serializable
 	/**
 	 * Returns true for a mouse event of this button with exactly these keyboard modifiers down.
 	 */
-	public boolean isMatch(AWTEvent e)
-	{
+	public boolean isMatch(AWTEvent e) {
 		if (!(e instanceof MouseEvent)) {
 			return false;
 		}

@@ -6,8 +6,7 @@ import java.io.Serializable;
  * The size of a row or column: a size in characters, a minimum and a maximum, a size in pixels,
  * and whether it is hidden.
  */
-public class CellSize implements Serializable
-{
+public class CellSize implements Serializable {
 	/** The size in characters. */
 	protected int char_value;
 	/** The smallest size. */
@@ -24,8 +23,7 @@ public class CellSize implements Serializable
 	 * writes them.
 	 */
 	public CellSize(int char_value, int min_value, int max_value, int pixel_value,
-			boolean hidden)
-	{
+			boolean hidden) {
 		this.char_value = char_value;
 		this.min_value = min_value;
 		this.max_value = max_value;
@@ -34,32 +32,27 @@ public class CellSize implements Serializable
 	}
 
 	/** Returns the size in characters. */
-	public int getCharValue()
-	{
+	public int getCharValue() {
 		return char_value;
 	}
 
 	/** Returns the smallest size. */
-	public int getMinValue()
-	{
+	public int getMinValue() {
 		return min_value;
 	}
 
 	/** Returns the largest size. */
-	public int getMaxValue()
-	{
+	public int getMaxValue() {
 		return max_value;
 	}
 
 	/** Returns the size in pixels. */
-	public int getPixelValue()
-	{
+	public int getPixelValue() {
 		return pixel_value;
 	}
 
 	/** Returns whether the row or column is hidden. */
-	public boolean isHidden()
-	{
+	public boolean isHidden() {
 		return hidden;
 	}
 }

@@ -10,8 +10,7 @@ import java.awt.Font;
  * The attributes of a cell style, as a style reads them from its parent style.
  * @see JCCellStyle
  */
-public interface CellStyleModel
-{
+public interface CellStyleModel {
 	/** Returns the background color. */
 	Color getBackground();
 

@@ -6,8 +6,7 @@ import java.io.Serializable;
  * A rectangle of cells from a start corner to an end corner, both included. The corners are kept
  * as given.
  */
-public class JCCellRange implements Serializable
-{
+public class JCCellRange implements Serializable {
 	/** Row of the start corner. */
 	public int start_row;
 	/** Column of the start corner. */
@@ -20,8 +19,7 @@ public class JCCellRange implements Serializable
 	/**
 	 * Makes the range from its two corners.
 	 */
-	public JCCellRange(int start_row, int start_column, int end_row, int end_column)
-	{
+	public JCCellRange(int start_row, int start_column, int end_row, int end_column) {
 		this.start_row = start_row;
 		this.start_column = start_column;
 		this.end_row = end_row;

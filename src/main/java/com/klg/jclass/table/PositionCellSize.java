@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * The cell size of one row or column, with that row's or column's index.
  */
-public class PositionCellSize implements Serializable
-{
+public class PositionCellSize implements Serializable {
 	/** The row or column index. */
 	public int position;
 	/** The size at that index. */
@@ -15,8 +14,7 @@ public class PositionCellSize implements Serializable
 	/**
 	 * Pairs an index with its size.
 	 */
-	public PositionCellSize(int position, CellSize cell_size)
-	{
+	public PositionCellSize(int position, CellSize cell_size) {
 		this.position = position;
 		this.cell_size = cell_size;
 	}
