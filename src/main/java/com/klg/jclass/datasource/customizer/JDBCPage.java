@@ -385,12 +385,14 @@ public class JDBCPage extends DataModelPage implements Observer,
 	}
 
 	// A changed limit requeries every TreeData instance so design-time data reflects it. A failing
-	// requery is ignored and does not stop the others.
+	// requery is ignored and does not stop the others. The edited bean, which is not registered,
+	// is told of the change as the other fields tell it.
 	if (MetaData.getDesignTimeMaxRows() != val)
 	{
 	    Enumeration e;
 
 	    MetaData.setDesignTimeMaxRows(val);
+	    getNodeProperties().fireJCDataEvent(new JCDataEvent(getNodeProperties()));
 
 	    e = DataSourceBeanInstance.getInstances().elements();
 

@@ -267,10 +267,10 @@ public class JCDataCustomizerTest extends CustomizerDriver
 		assertEquals(10, rows());
 	}
 
+	/** The rows of the customized bean. */
 	int rows()
 	{
-		TreeData model = DataSourceBeanInstance.getInstance(props().getModelName());
-		return ((MetaDataModel) model.getMetaDataTree().getRoot()).getBinding().getRowCount();
+		return ((MetaDataModel) bean.getMetaDataTree().getRoot()).getBinding().getRowCount();
 	}
 
 	@Test

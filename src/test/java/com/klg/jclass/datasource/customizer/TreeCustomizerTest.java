@@ -261,6 +261,18 @@ public class TreeCustomizerTest extends CustomizerDriver
 		assertEquals(Arrays.asList("KING"), names(emp.getBinding(), "ENAME"));
 		dept.getBinding().moveToRow(1);
 		assertEquals(Arrays.asList("JONES", "FORD"), names(emp.getBinding(), "ENAME"));
+
+		// the design-time maximum reaches the bean at once
+		edt(() -> {
+			jdbc.designTimeMaxRows.setText("1");
+			jdbc.designTimeMaxRows.postActionEvent();
+		});
+		dept = (MetaDataModel) bean.getMetaDataTree().getRoot();
+		assertEquals(Arrays.asList("ACCOUNTING"), names(dept.getBinding(), "DNAME"));
+		edt(() -> {
+			jdbc.designTimeMaxRows.setText("10");
+			jdbc.designTimeMaxRows.postActionEvent();
+		});
 	}
 
 	@Test
