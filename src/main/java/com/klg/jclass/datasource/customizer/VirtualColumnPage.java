@@ -180,6 +180,9 @@ public class VirtualColumnPage extends DataModelPage
         clonedVirtualColumn :
         vc);
     }
+    // The list shows the new name, so the next change finds the column under it.
+    if (originalColumnToMatch != null)
+      virtualModel.set(virtualColumns.getSelectedIndex(), vn);
   }
 
    void deleteAllColumns() {

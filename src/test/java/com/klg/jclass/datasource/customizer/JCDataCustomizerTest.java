@@ -2,6 +2,7 @@ package com.klg.jclass.datasource.customizer;
 
 import static org.junit.Assert.*;
 
+import com.klg.jclass.datasource.BaseColumn;
 import com.klg.jclass.datasource.BaseVirtualColumn;
 import com.klg.jclass.datasource.MetaDataModel;
 import com.klg.jclass.datasource.TreeData;
@@ -320,12 +321,18 @@ public class JCDataCustomizerTest extends CustomizerDriver
 		edt(() -> {
 			assertEquals("total", page.virtualColumns.getSelectedValue());
 			assertEquals(Arrays.asList("EMPNO", "SAL"), Arrays.asList(page.basedColumnChoices.getItemAt(0), page.basedColumnChoices.getItemAt(1)));
+			// renamed before a based column is added, the column keeps the type and operation set next
+			page.name.setText("sum");
 			page.basedColumnChoices.setSelectedItem("SAL");
 			page.btnAddBasedColumn.doClick();
-			page.name.setText("sum");
+			page.type.setSelectedItem("Double");
+			page.operation.setSelectedItem("Maximum");
 			page.btnSet.doClick();
+			assertEquals("sum", page.virtualColumns.getSelectedValue());
 			BaseVirtualColumn vc = props().getVirtualColumn("sum");
 			assertEquals(Arrays.asList("SAL"), Arrays.asList(vc.getColumns()));
+			assertEquals(BaseVirtualColumn.MAX, vc.getOperation());
+			assertEquals(BaseColumn.TYPE_DOUBLE, vc.getColumnType());
 			page.virtualColumns.setSelectedIndex(0);
 			page.btnDelete.doClick();
 			assertTrue(props().getVirtualColumns().isEmpty());
