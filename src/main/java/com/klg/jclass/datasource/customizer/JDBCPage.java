@@ -273,6 +273,8 @@ public class JDBCPage extends DataModelPage implements Observer,
 	}
 
 	sqlParent = new SqlStatement(getNodeProperties().getParentNodeProperties().getStatement());
+	// The child is the text in the box, which Set may just have refused.
+	view.setText(view.getText());
 	sqlChild = new SqlStatement(view.sqlStatement.getText());
 	
 	dlg = new JoinDialog(null, join, sqlParent, getNodeProperties().getParentNodeProperties(), sqlChild, getNodeProperties(), true, true);

@@ -154,6 +154,15 @@ public class TreeCustomizerTest extends CustomizerDriver
 	/** Saves the empty tree, then builds DEPT with its EMP rows joined to the parent's row. */
 	void deptEmp() throws Exception
 	{
+		deptAndChild();
+		statement("SELECT EMP.EMPNO, EMP.ENAME FROM EMP");
+		joinDeptno();
+		edt(() -> jdbc.btnJoinToParent.doClick());
+	}
+
+	/** Saves the empty tree, builds the DEPT level and adds a child level to it. */
+	void deptAndChild() throws Exception
+	{
 		choose(ed.serializationPage.btnSave);
 		edt(() -> {
 			ed.btnAdd.doClick();
@@ -164,9 +173,6 @@ public class TreeCustomizerTest extends CustomizerDriver
 		});
 		statement("SELECT DEPT.DEPTNO, DEPT.DNAME FROM DEPT");
 		edt(() -> ed.btnAdd.doClick());
-		statement("SELECT EMP.EMPNO, EMP.ENAME FROM EMP");
-		joinDeptno();
-		edt(() -> jdbc.btnJoinToParent.doClick());
 	}
 
 	static List names(BindingModel b, String column) throws Exception
@@ -248,6 +254,19 @@ public class TreeCustomizerTest extends CustomizerDriver
 		statement("SELECT EMP.EMPNO, EMP.ENAME FROM EMP");
 		assertEquals(joined, emp.getStatement());
 		assertEquals(1, emp.getJoins().length);
+	}
+
+	@Test
+	public void joinToParentOffersTheStatementTyped() throws Exception
+	{
+		launch();
+		deptAndChild();
+		answer(JOptionPane.class, p -> p.setValue(JOptionPane.OK_OPTION));
+		joinDeptno();
+		statement("SELECT EMP.EMPNO, EMP.ENAME FROM EMP WHERE EMP.DEPTNO = ?");
+		assertEquals(Arrays.asList("DEPT.DEPTNO", "EMP.DEPTNO"), Arrays.asList(props(0).getJoins()[0]));
+		edt(() -> jdbc.btnModify.doClick());
+		assertTrue(props(0).getStatement(), props(0).getStatement().contains("FROM\tEMP\nWHERE\tEMP.DEPTNO = ?"));
 	}
 
 	@Test
