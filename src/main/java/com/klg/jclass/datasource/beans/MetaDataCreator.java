@@ -27,7 +27,8 @@ public class MetaDataCreator implements Serializable
 
 	/**
 	 * Builds a level of a JDBC data model from the node's settings, under its parent level, and
-	 * reads its rows (for a child level, those joined to the parent's current row).
+	 * reads its rows (for a child level, those joined to the parent's current row) once it has
+	 * a statement.
 	 * @param model the data model
 	 * @param parentMeta the parent level, or null for the top level
 	 * @param props the node's settings
@@ -54,7 +55,9 @@ public class MetaDataCreator implements Serializable
 		meta.setShowDeletedRows(props.getShowDeletedRows());
 		meta.setCacheChildren(props.getCacheChildren());
 		meta.setVirtualColumns((Vector)props.getVirtualColumns().clone());
-		meta.open();
+		// A level whose statement is still empty is built without reading.
+		if (props.getStatement().trim().length() > 0)
+			meta.open();
 		return meta;
 	}
 }

@@ -155,6 +155,13 @@ public class BeansTest {
 		} catch (DataModelException e) {
 			assertEquals(107, e.getCode());
 		}
+
+		// a level without a statement yet is built without connecting or reading
+		p.setStatement("");
+		p.setJDBCInfo("org.h2.Driver", "jdbc:nosuch:db", "sa", "", "");
+		JCData empty = new JCData();
+		empty.setNodeProperties(p);
+		assertEquals(0, ((MetaData)empty.getMetaDataTree().getRoot()).getBinding().getRowCount());
 	}
 
 	@Test
