@@ -75,7 +75,7 @@ public class JDBCBinding extends Binding
 		this(connection, query, parentBinding);
 		for (int i = 0; i < childColumnNames.length; i++)
 			addJoinColumn(childColumnNames[i], childColumnNames[i]); // child and parent columns have same name
-		open();
+		openChild();
 	}
 
 /**
@@ -90,7 +90,23 @@ public class JDBCBinding extends Binding
 		// Element 0 of each pair is passed as the child column and element 1 as the parent column.
 		for (int i = 0; i < parentChildColumnNames.length; i++)
 			addJoinColumn(parentChildColumnNames[i][0], parentChildColumnNames[i][1]);
-		open();
+		openChild();
+	}
+
+/**
+ *  Opens a child binding just built; when that fails, its MetaData and listener are taken out
+ *  of the data model again, so the parent does not read the level, and the error is rethrown.
+ */
+	private void openChild()
+		throws DataModelException
+	{
+		try {
+			open();
+		} catch (DataModelException e) {
+			dataModel.getMetaDataTree().removeNodeFromParent((MetaData )metaDataModel);
+			dataModel.removeDataModelListener(eventListener);
+			throw e;
+		}
 	}
 
 	public void addJoinColumn(String childColumnName, String parentColumnName)

@@ -91,6 +91,21 @@ public class JDBCBindingTest {
 	}
 
 	@Test
+	public void childThatFailsToOpenLeavesTheParentAndItsOtherChildrenWorking() throws Exception {
+		JDBCBinding dept = new JDBCBinding(connection(), "SELECT DEPTNO, DNAME FROM DEPT ORDER BY DEPTNO");
+		JDBCBinding emp = new JDBCBinding(connection(), "SELECT EMPNO, ENAME FROM EMP", dept,
+				new String[] {"DEPTNO"});
+		try {
+			new JDBCBinding(connection(), "SELECT EMPNO, ENAME FROM EMP", dept, new String[] {"NOPE"});
+			fail();
+		} catch (DataModelException e) {
+			assertEquals(100, e.getCode());
+		}
+		assertTrue(dept.moveToRow(1));
+		assertEquals(List.of("JONES", "FORD"), names(emp, "ENAME"));
+	}
+
+	@Test
 	public void resultSetBindingHoldsAllRowsReadOnly() throws Exception {
 		ResultSetBinding b = new ResultSetBinding(
 				sql.createStatement().executeQuery("SELECT ENAME FROM EMP ORDER BY EMPNO"));
