@@ -306,6 +306,7 @@ public class BeansTest {
 					if (!w.isShowing() || find(w, JPasswordField.class) == null)
 						continue;
 					try {
+						Thread.sleep(200);	// JOptionPane resets its value when its dialog has shown
 						SwingUtilities.invokeAndWait(() -> {
 							((JTextField)find(w, JTextField.class)).setText(user);
 							((JPasswordField)find(w, JPasswordField.class)).setText(password);

@@ -65,7 +65,8 @@ class CustomizerDriver
 				for (Window w : Window.getWindows()) {
 					T c = w.isShowing() ? find(w, type) : null;
 					if (c != null) {
-						SwingUtilities.invokeLater(() -> action.accept(c));
+						// after the shown event, on which a JOptionPane resets its value
+						SwingUtilities.invokeLater(() -> SwingUtilities.invokeLater(() -> action.accept(c)));
 						return;
 					}
 				}
