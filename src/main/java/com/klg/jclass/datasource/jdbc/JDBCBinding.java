@@ -94,8 +94,8 @@ public class JDBCBinding extends Binding
 	}
 
 /**
- *  Opens a child binding just built; when that fails, its MetaData and listener are taken out
- *  of the data model again, so the parent does not read the level, and the error is rethrown.
+ *  Opens a child binding just built; when that fails, its MetaData is taken out of the data
+ *  model again, so the parent does not read the level, and the error is rethrown.
  */
 	private void openChild()
 		throws DataModelException
@@ -104,7 +104,6 @@ public class JDBCBinding extends Binding
 			open();
 		} catch (DataModelException e) {
 			dataModel.getMetaDataTree().removeNodeFromParent((MetaData )metaDataModel);
-			dataModel.removeDataModelListener(eventListener);
 			throw e;
 		}
 	}

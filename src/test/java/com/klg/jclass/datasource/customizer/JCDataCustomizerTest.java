@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import com.klg.jclass.datasource.BaseColumn;
 import com.klg.jclass.datasource.BaseVirtualColumn;
 import com.klg.jclass.datasource.MetaDataModel;
-import com.klg.jclass.datasource.TreeData;
-import com.klg.jclass.datasource.beans.DataSourceBeanInstance;
 import com.klg.jclass.datasource.beans.JCData;
 import com.klg.jclass.datasource.beans.NodeProperties;
 import com.klg.jclass.datasource.beans.SerializedProperties;
