@@ -15,16 +15,16 @@ import java.awt.Font;
 public class Table extends JCTable {
 
 
-	/** Replaces the special end markers of a range with the table's row and column counts. */
+	/** Replaces the special end markers of a range with the table's last row and column. */
 	protected void adjustCellRange( JCCellRange range) {
-		// The range is changed in place, so the caller's object keeps the substituted counts
+		// The range is changed in place, so the caller's object keeps the substituted ends
 		// afterward. Only the end fields are rewritten; start_row and start_column pass through as
 		// given.
 		if( range.end_row == -997 || range.end_row == -998) {
-			range.end_row = getNumRows();
+			range.end_row = getNumRows() - 1;
 		}
 		if( range.end_column == -997 || range.end_column == -998) {
-			range.end_column = getNumColumns();
+			range.end_column = getNumColumns() - 1;
 		}
 	}
 

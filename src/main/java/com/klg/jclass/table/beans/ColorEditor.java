@@ -34,7 +34,8 @@ static String[] color_names = {
 };
 
 /**
- * Built in the constructor and replaced by a new chooser each time "Custom" is chosen.
+ * Built in the constructor and replaced by a new chooser each time "Custom" is chosen; the one
+ * replaced is disposed with its owner frame.
  */
 ColorChooser chooser = null;
 
@@ -152,6 +153,7 @@ public void setAsText(String str) throws IllegalArgumentException
     // must convert through toColor or an exception is thrown.
     if (str.equals("Custom")) 
     {
+        chooser.getOwner().dispose();
         chooser = new ColorChooser(this);
         chooser.pack();
         chooser.show(); 
