@@ -87,9 +87,9 @@ public class JDBCBinding extends Binding
 		throws DataModelException
 	{
 		this(connection, query, parentBinding);
-		// Element 0 of each pair is passed as the child column and element 1 as the parent column.
+		// Element 0 of each pair is the parent column and element 1 the child column.
 		for (int i = 0; i < parentChildColumnNames.length; i++)
-			addJoinColumn(parentChildColumnNames[i][0], parentChildColumnNames[i][1]);
+			addJoinColumn(parentChildColumnNames[i][1], parentChildColumnNames[i][0]);
 		openChild();
 	}
 

@@ -69,7 +69,7 @@ public class JDBCBindingTest {
 		JDBCBinding emp = new JDBCBinding(connection(), "SELECT EMPNO, ENAME FROM EMP", dept,
 				new String[] {"DEPTNO"});
 		JDBCBinding byId = new JDBCBinding(connection(), "SELECT EMPNO, ENAME FROM EMP", dept,
-				new String[][] {{"DEPT_ID", "DEPTNO"}});
+				new String[][] {{"DEPTNO", "DEPT_ID"}});
 		final List events = new ArrayList();
 		emp.addDataModelListener(new DataModelAdapter() {
 			public void dataModelChanged(DataModelEvent e) {
