@@ -624,8 +624,10 @@ public class SqlStatement
         SqlStatementColumn column;
         for (Enumeration e1 = tempHashTable.elements(); e1.hasMoreElements(); ) {
             column = (SqlStatementColumn)e1.nextElement();
-            // Qualifiers ending in the alias match, so "s.Emp" is removed with "Emp".
-            if (column.getQualifier() != null && column.getQualifier().endsWith(tableAlias)) {
+            // A qualifier equal to the alias, or ending in "." and the alias, matches: "s.Emp" is
+            // removed with "Emp", "XEmp" is not.
+            if (column.getQualifier() != null && (column.getQualifier().equals(tableAlias)
+                    || column.getQualifier().endsWith("." + tableAlias))) {
                 columns.remove(column.getAlias());
                 columnPositions.removeElement(column);
             }
@@ -635,7 +637,7 @@ public class SqlStatement
         String tmpColumn;
         for (Enumeration e1 = tempVector.elements(); e1.hasMoreElements(); ) {
             tmpColumn = (String)e1.nextElement();
-            if (tmpColumn.startsWith(tableAlias)) {
+            if (tmpColumn.startsWith(tableAlias + ".")) {
                 parameterColumns.removeElement(tmpColumn);
             }
         }

@@ -121,6 +121,16 @@ public class SqlStatementTest {
 	}
 
 	@Test
+	public void removedTableTakesOnlyItsOwnColumnsAndParameters() throws Exception {
+		SqlStatement s = new SqlStatement("SELECT e.NAME, de.NAME FROM EMP e, DEPT de, EMP e1 WHERE e1.BOSS = ?");
+		s.removeTable("e");
+		String text = flat(s.getText());
+		assertTrue(text, text.startsWith("SELECT de.NAME FROM "));
+		assertTrue(text, text.endsWith(" WHERE e1.BOSS = ?"));
+		assertEquals(6, run(s, 1).size());
+	}
+
+	@Test
 	public void expertModeKeepsTheTextAsTyped() {
 		SqlStatement s = new SqlStatement("SELECT ID FROM EMP");
 		s.setExpertMode(true);
