@@ -243,14 +243,14 @@ public class SqlStatement
         // "Emp" becomes "Emp1". A clash with an explicit alias drops the table and returns null.
         if (tables.containsKey(table.getAlias())) {
             if (table.getAlias().equals(table.getTableName())) {
-                table.setAlias(table.getTableName() + getNextTableAliasCounter(table.getQualifiedName()));
+                table.setAlias(table.getTableName() + getNextTableAliasCounter(table.getTableName()));
             } else {
                 table = null;
             }
         } else {
             // The counter starts at 0 when a name is first stored, so later copies become Name1,
-            // Name2 and so on.
-            tableAliasCounter.put(table.getQualifiedName(), new Integer(0));
+            // Name2 and so on, whatever their schema.
+            tableAliasCounter.put(table.getTableName(), new Integer(0));
         }
 
         // table ok, store it
@@ -361,13 +361,14 @@ public class SqlStatement
 
     /**
      * Gets the next alias for Table or Subquery object.
-     * @param columnName the name of the base name, with or without schema in it.
+     * @param columnName the table name, without schema.
      * @return the table's alias number, i.e. 1 or 2.
      */
     private int getNextTableAliasCounter(String columnName) {
-        // An entry must already exist for the name. It is created when the first table with that
-        // name is stored. Returns 1, 2 and so on.
-        Integer i = (Integer) tableAliasCounter.get(columnName);
+        // The entry is created when the first table with that name is stored; a name first met as
+        // another table's alias starts from 0 here. Returns 1, 2 and so on.
+        Integer i = tableAliasCounter.containsKey(columnName)
+                ? (Integer) tableAliasCounter.get(columnName) : new Integer(0);
         tableAliasCounter.put(columnName, new Integer(i.intValue() + 1));
         return i.intValue() + 1;
     }

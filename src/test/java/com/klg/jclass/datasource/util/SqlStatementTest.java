@@ -118,6 +118,10 @@ public class SqlStatementTest {
 		assertEquals(List.of("PUBLIC|EMP|EMP"), tables(s));
 		assertEquals("SELECT EMP.NAME AS \"Boss\" FROM PUBLIC.EMP EMP", flat(s.getText()));
 		assertEquals(4, run(s).size());
+		// the same name in another schema, or a name another table holds as alias, takes a number
+		assertEquals("EMP2", s.addTable("OTHER.EMP").getAlias());
+		s.addTable("PUBLIC.EMP", "BOSS");
+		assertEquals("BOSS1", s.addTable("OTHER.BOSS").getAlias());
 	}
 
 	@Test
