@@ -383,6 +383,13 @@ public class Persistor
 	{
 		try
 		{
+			// The statement of the previous save is closed before the next is prepared.
+			if (update_statement != null)
+				update_statement.close();
+		}
+		catch (SQLException e) {}
+		try
+		{
 			// prepareCall is tried first; prepareStatement is used only if it throws.
 			update_statement = metadata.getDataTableConnection().getConnection().prepareCall(statement);
 		}

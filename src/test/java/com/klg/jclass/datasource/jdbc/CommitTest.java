@@ -10,6 +10,7 @@ import com.klg.jclass.datasource.MetaDataModel;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class CommitTest {
 		assertEquals("ACCOUNTING", db("SELECT DNAME FROM DEPT WHERE DEPTNO = 10"));
 		dept.moveToRow(1);
 		assertEquals("BOOKS", db("SELECT DNAME FROM DEPT WHERE DEPTNO = 10"));
+		PreparedStatement first = ((Persistor)meta(dept).persistor).update_statement;
 
 		meta(dept).setCommitPolicy(MetaDataModel.COMMIT_MANUALLY);
 		dept.setCurrentCell(this, "DNAME", "LAB");
@@ -65,6 +67,7 @@ public class CommitTest {
 		assertEquals("RESEARCH", db("SELECT DNAME FROM DEPT WHERE DEPTNO = 20"));
 		dept.commit();
 		assertEquals("LAB", db("SELECT DNAME FROM DEPT WHERE DEPTNO = 20"));
+		assertTrue("the first save's statement is released", first.isClosed());
 	}
 
 	@Test
