@@ -186,15 +186,19 @@ public class DSdbJComboBox
 				for (int r = 0; r < getNumRows(); r++) {
 					Object obj = binding.getCell(columnBinding, r, column_name);
 
-					shouldUpdate = !(!shouldUpdate && obj == mdl.getElementAt(r));
+					// Compared as the entry's text, so an unchanged cell keeps the model.
+					shouldUpdate = shouldUpdate || !(obj == null ? " " : obj.toString()).equals(mdl.getElementAt(r));
 
 					// A null cell shows as a single space, which keeps the entry count equal to
 					// the row count.
 					v.addElement(obj == null?" ":obj.toString());
 				}
 
-				if (shouldUpdate || v.size() != mdl.getSize())
+				// A new model chooses its first entry, so the current row is chosen again.
+				if (shouldUpdate || v.size() != mdl.getSize()) {
 					setModel(new DefaultComboBoxModel(v));
+					currentRowChanged(binding.getCurrentRowIndex());
+				}
 			} catch (DataModelException e) {
 				// Errors go to the shared handler instead of propagating, and the current model is
 				// kept.

@@ -323,8 +323,11 @@ public class DSdbJList
                 }
 
                 // Replacing the list data clears the selection, so this happens only when an entry
-                // differs.
-                if (shouldUpdate) setListData(v);
+                // differs, and the current row is selected again afterwards.
+                if (shouldUpdate) {
+                    setListData(v);
+                    currentRowChanged(binding.getCurrentRowIndex());
+                }
             } catch (DataModelException e) {
                 // Errors go to the shared handler instead of propagating, and the current entries
                 // are kept.

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.ComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -171,6 +172,20 @@ public class DataBoundControlsTest {
 		// saving an unchanged name keeps the list (with its empty entry) and its selection
 		new DSdbJTextField(items, "NAME").focusLost(null);
 		assertEquals(0, list.getSelectedIndex());
+		// saving an unchanged number keeps the combo box's entries
+		DSdbJComboBox qty = new DSdbJComboBox(items, "QTY");
+		ComboBoxModel entries = qty.getModel();
+		new DSdbJTextField(items, "QTY").focusLost(null);
+		assertSame(entries, qty.getModel());
+		// a changed name rebuilds the entries and keeps the current row chosen
+		items.moveToRow(1);
+		DSdbJTextField name = new DSdbJTextField(items, "NAME");
+		name.setText("BEE");
+		enter(name, false);
+		assertEquals(1, items.getCurrentRowIndex());
+		assertEquals("BEE", list.getModel().getElementAt(1));
+		assertEquals(1, list.getSelectedIndex());
+		assertEquals(1, combo.getSelectedIndex());
 		// a deleted row leaves no entry behind
 		items.moveToRow(2);
 		items.deleteRow();
