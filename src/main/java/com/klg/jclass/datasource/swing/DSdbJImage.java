@@ -70,8 +70,9 @@ public class DSdbJImage
     public boolean imageUpdate(Image img, int infoflags,
                                int x, int y,
                                int width, int height) {
-        // Returning true asks for further updates, but this method never triggers a repaint.
-        return true;
+        // Component.imageUpdate repaints as pixels arrive and asks for no more updates once the
+        // image is complete or has failed.
+        return super.imageUpdate(img, infoflags, x, y, width, height);
     }
 
     public void paint(Graphics g) {
