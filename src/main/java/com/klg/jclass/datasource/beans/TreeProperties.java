@@ -99,6 +99,9 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 			}
 			else 
 				serializationFile = (new StringBuffer(base).append(counter++).append(".ser")).toString();
+			// A given model name is kept in place of the loaded one.
+			if (modelName != null)
+				this.modelName = modelName;
 			// dataSources and dataSourceNames are transient, so they must be passed in again every
 			// time the tree is loaded.
 			dataSources = dataSourcesObj;

@@ -237,6 +237,8 @@ public class BeansTest {
 		} catch (DataModelException e) {
 			assertEquals(107, e.getCode());
 		}
+		assertEquals("named", new TreeProperties(null, BeansTest.class, "named").getModelName());
+		assertEquals("named", new TreeProperties(resource.getName(), BeansTest.class, "named").getModelName());
 	}
 
 	@Test
