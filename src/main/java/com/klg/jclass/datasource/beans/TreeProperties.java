@@ -337,13 +337,6 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 		// The version must be written before the default fields, matching the read order in
 		// readObject.
 		s.writeObject(getVersion());
-		
-		try {
- 			s.defaultWriteObject();
-		}
-		catch (Exception e) 
-		{
-			e.printStackTrace(System.out); 
-		}
+		s.defaultWriteObject();
 	}
 }

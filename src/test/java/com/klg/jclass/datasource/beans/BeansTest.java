@@ -20,6 +20,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.NotSerializableException;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.sql.Connection;
@@ -239,6 +240,15 @@ public class BeansTest {
 		}
 		assertEquals("named", new TreeProperties(null, BeansTest.class, "named").getModelName());
 		assertEquals("named", new TreeProperties(resource.getName(), BeansTest.class, "named").getModelName());
+		// a level that cannot be written fails the save, and the tree still needs saving
+		TreeProperties tree = deptEmpTree("unsaved");
+		tree.getRoot().add(new DataSourceTreeNode(new NodeProperties(1, "") { Object unwritable = new Object(); }));
+		try {
+			SerializedProperties.toFile(tree, resource.getPath());
+			fail();
+		} catch (NotSerializableException e) {
+		}
+		assertTrue(tree.isSerializationRequired());
 	}
 
 	@Test
