@@ -237,19 +237,13 @@ public class JCTreeData extends TreeData implements Serializable
 
 	/**
 	 * The applet field is transient, so it is null after deserialization. The restored bean is
-	 * registered at most once, and failures are printed rather than thrown.
+	 * registered at most once, and failures reach the caller.
 	 */
-	private void readObject (ObjectInputStream ois) throws IOException 
+	private void readObject (ObjectInputStream ois) throws IOException, ClassNotFoundException 
 	{
-		try 
-		{
-			ois.defaultReadObject ();
-			if (!(DataSourceBeanInstance.getInstances ()).contains (this))
-				DataSourceBeanInstance.addInstance (this);
-		}
-		catch (Exception e) {
-			e.printStackTrace(System.out);
-		}        
+		ois.defaultReadObject ();
+		if (!(DataSourceBeanInstance.getInstances ()).contains (this))
+			DataSourceBeanInstance.addInstance (this);
 	}
     
     public void setAbout (String temp) 

@@ -247,22 +247,15 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 		return JCVersion.getVersionNumber();
 	}
 
-	private void readObject (ObjectInputStream s) throws IOException 
+	private void readObject (ObjectInputStream s) throws IOException, ClassNotFoundException 
 	{
 		// The version string is read before the default fields because writeObject writes it
-		// first; the two orders must stay matched. Errors are printed, not thrown.
+		// first; the two orders must stay matched. Errors reach the caller.
 		synchronized (serializedVersion) 
 		{
-			try 
-			{
-				serializedVersion = (String)s.readObject(); 
-				s.defaultReadObject();
-				listenToNodes(getRoot());
-			}
-			catch (Exception e) 
-			{
-				e.printStackTrace(System.out); 
-			}
+			serializedVersion = (String)s.readObject(); 
+			s.defaultReadObject();
+			listenToNodes(getRoot());
 		}
 	}
 
