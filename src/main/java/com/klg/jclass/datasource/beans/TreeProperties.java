@@ -251,7 +251,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 	{
 		// The version string is read before the default fields because writeObject writes it
 		// first; the two orders must stay matched. Errors reach the caller.
-		synchronized (serializedVersion) 
+		synchronized (TreeProperties.class) 
 		{
 			serializedVersion = (String)s.readObject(); 
 			s.defaultReadObject();
