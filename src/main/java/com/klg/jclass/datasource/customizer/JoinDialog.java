@@ -187,6 +187,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 		}
 		
 		java.util.Enumeration pe = null;
+		boolean keyFound = false;
 		
 		// With more than two tables every parent table is scanned; otherwise only the table whose
 		// alias is chosen in the combo.
@@ -278,6 +279,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 					String parent = parentStatementTable.getAlias() + "." + parentColumnName;
 					
 					if (tableName.equalsIgnoreCase(parentTableName)) {
+						keyFound = true;
 						// With selected parent columns only, a key is kept when either "alias.col"
 						// or the bare "col" is among them (both lowercased, so case-insensitive).
 						// A bare match adds the unqualified name, the same form that addJoin()
@@ -299,13 +301,6 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 				// = c.id".
 				java.util.Enumeration fk1 = parentTable1.getForeignKeys().elements();
 
-	    		// Returning here also skips every remaining child and parent table, after the
-	    		// child keys above were already added.
-	    		if (!fk1.hasMoreElements()) {
-	    			ErrorDialog.showWarning(this, LocaleBundle.string("No foreign keys"));
-	    			return;
-	    		}
-
 				while (fk1.hasMoreElements()) {
 					ColumnMap colMap1 = (ColumnMap) fk1.nextElement();
 					String tableName1 = colMap1.getParentColumn().substring(0, colMap1.getParentColumn().lastIndexOf("."));
@@ -315,6 +310,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 					String child = parentStatementTable.getAlias() + "." + childColumnName1;
 					
 					if (tableName1.equalsIgnoreCase(childTableName)) {
+						keyFound = true;
 						if (!onlyUseParentSelectedColumns) {
 							addJoin(child, childStatementTable.getAlias() + "." + parentColumnName1);
 						}
@@ -328,6 +324,10 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 				}
 			}
 		}
+
+		// The warning comes once every table pair is scanned, when no key links any of them.
+		if (!keyFound)
+			ErrorDialog.showWarning(this, LocaleBundle.string("No foreign keys"));
 	}
 
 	private void deleteJoin() {

@@ -295,11 +295,12 @@ public class SqlBuilderPanel extends DataModelPage
         if (table == null) {
             table = new Table(connection, sqlStatementTable.getQualifier(), sqlStatementTable.getTableName());
             // A bare table name takes the schema the Table reports. The tables key is computed
-            // after this, so it is the qualified name.
+            // after this, so it is the qualified name, and a Table already kept under it is reused.
             if (sqlStatementTable.getQualifier() == null) {
                 sqlStatementTable.setQualifier(table.schema);
             }
-            tables.put(sqlStatementTable.getQualifiedName(), table);
+            Table known = (Table)tables.putIfAbsent(sqlStatementTable.getQualifiedName(), table);
+            table = (known == null) ? table : known;
         }
 
 
@@ -346,7 +347,8 @@ public class SqlBuilderPanel extends DataModelPage
             if (sqlStatementTable.getQualifier() == null) {
                 sqlStatementTable.setQualifier(table.schema);
             }
-            tables.put(sqlStatementTable.getQualifiedName(), table);
+            Table known = (Table)tables.putIfAbsent(sqlStatementTable.getQualifiedName(), table);
+            table = (known == null) ? table : known;
         }
 
 

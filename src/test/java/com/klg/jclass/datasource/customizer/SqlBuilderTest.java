@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,6 +301,37 @@ public class SqlBuilderTest extends CustomizerDriver
 			assertNull(view("DEPT1"));
 			assertFalse(text().contains("DEPT1"));
 			assertTrue(text().endsWith("WHERE\tDEPT.DEPTNO = EMP.DEPTNO"));
+		});
+	}
+
+	@Test
+	public void autoJoin() throws Exception
+	{
+		// the Join dialog's Auto Join finds the key whichever table it scans first, with no warning
+		boolean[] warned = new boolean[1];
+		answer(JOptionPane.class, p -> {
+			warned[0] = true;
+			p.setValue(JOptionPane.OK_OPTION);
+		});
+		answer(JoinDialog.class, d -> {
+			d.btnAutoJoin.doClick();
+			d.btnOk.doClick();
+		});
+		edt(() -> {
+			jdbc.view.statementBox.setText("SELECT DEPT.DNAME, EMP.ENAME FROM DEPT, EMP");
+			jdbc.btnModify.doClick();
+			jdbc.btnAddJoin.doClick();
+		});
+		assertFalse(warned[0]);
+		assertEquals(1, sp.joinViews.size());
+
+		// DEPT named without its schema under several aliases: EMP is joined to every window
+		edt(() -> {
+			jdbc.view.statementBox.setText("SELECT d.DNAME FROM DEPT d, DEPT d2, EMP e");
+			jdbc.btnModify.doClick();
+			sp.addTable("DEPT", "d3");
+			sp.miAutoJoin.doClick();
+			assertEquals(3, sp.joinViews.size());
 		});
 	}
 
