@@ -351,8 +351,8 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 		java.util.Enumeration t = s.getTables();
 		
 		while (t.hasMoreElements()) {
-			String fullName = ((SqlStatementTable)t.nextElement()).getQualifiedName();
-			Table table = getTable(fullName, s, c);			
+			String alias = ((SqlStatementTable)t.nextElement()).getAlias();
+			Table table = getTable(alias, s, c);			
 			
 			if (table != null) {
 				String[] columns = table.getColumnNames();

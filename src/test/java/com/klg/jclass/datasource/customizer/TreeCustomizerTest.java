@@ -270,6 +270,26 @@ public class TreeCustomizerTest extends CustomizerDriver
 	}
 
 	@Test
+	public void joinToParentOffersTheColumnsOfAParentSelectingAll() throws Exception
+	{
+		launch();
+		deptAndChild();
+		select(root());
+		statement("SELECT * FROM DEPT d");
+		select((EditorTreeNode) root().getChildAt(0));
+		statement("SELECT EMP.EMPNO FROM EMP");
+		List<Object> offered = new ArrayList<>();
+		answer(JoinDialog.class, d -> {
+			for (int i = 0; i < d.parentColumn.getItemCount(); i++) {
+				offered.add(d.parentColumn.getItemAt(i));
+			}
+			d.btnOk.doClick();
+		});
+		edt(() -> jdbc.btnJoinToParent.doClick());
+		assertEquals(Arrays.asList("DEPTNO", "DNAME"), offered);
+	}
+
+	@Test
 	public void treeReachesTheBean() throws Exception
 	{
 		launch();
