@@ -251,8 +251,6 @@ public class DataAccessPage extends DataModelPage
 
 		NodeProperties props = getNodeProperties();
 
-		showDeletedRows.setEnabled(props.getCommitPolicy() != 1);
-
 		if (e.getSource() instanceof JList)
 			showCurrentTableAccess();
 		else
@@ -262,6 +260,8 @@ public class DataAccessPage extends DataModelPage
 			props.setCommitPolicy(((Integer)commitPolicyEditor.getValue()).intValue());
 			props.fireJCDataEvent(new JCDataEvent(props));
 		}
+
+		showDeletedRows.setEnabled(props.getCommitPolicy() != 1);
 
 		// commit policy 1 always shows deleted rows
 		if (props.getCommitPolicy() == 1)
