@@ -109,14 +109,17 @@ public class TableChooser extends JDialog implements ActionListener, ItemListene
             }
 	    ResultSet tables = meta_data.getTables(null, "%", "%", tblTypesStr);
             // add the tables to the list
-            for(int count = 0; tables.next(); ++count) {
-                // Names are schema-qualified, e.g. "SALES.ORDERS", which is the form the
-                // Table(Connection, String) constructor splits at the first dot; without a schema
-                // the bare name.
-                String tableName = (tables.getString(2) == null ? "" : tables.getString(2) + ".") + tables.getString(3);
-                tableNames.addElement(tableName);
+            try {
+                for(int count = 0; tables.next(); ++count) {
+                    // Names are schema-qualified, e.g. "SALES.ORDERS", which is the form the
+                    // Table(Connection, String) constructor splits at the first dot; without a schema
+                    // the bare name.
+                    String tableName = (tables.getString(2) == null ? "" : tables.getString(2) + ".") + tables.getString(3);
+                    tableNames.addElement(tableName);
+                }
+            } finally {
+                tables.close();
             }
-            tables.close();
 	    
         } catch (Exception excep) {
 	        // On failure the error is shown, and tableNames keeps any names read before the
@@ -185,9 +188,9 @@ public class TableChooser extends JDialog implements ActionListener, ItemListene
     }
 
     public void refresh(){
-        list.removeAll();
+        list.setListData(new Vector());
 	getTables();  
-	// The list data is replaced only when at least one name was found.
+	// The list is emptied first and shows the names only when at least one was found.
 	if(tableNames.size() > 0){
 	    list.setListData(tableNames);
 	}
