@@ -592,6 +592,7 @@ class threadTipsDialog implements Runnable {
 		JClassInfo.setProperty("datasource", 
 			"data_bean_component.customizer.show_tips_at_start", new Boolean(is).toString());
 	    dlg.dispose();
+	    p.dispose();
 	}
 }
 } // end of class
