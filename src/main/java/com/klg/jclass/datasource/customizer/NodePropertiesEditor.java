@@ -481,6 +481,8 @@ public void setValue(Object val) {
 			o = (NodeProperties)
 			SerializedProperties.fromFile((String) val);
 			Object src = target;
+			if (src != null)
+				((SerializedProperties)src).removeJCDataListener(this);
 			
 			target = o;
 			o.addJCDataListener(this);
@@ -510,6 +512,8 @@ public void setValue(Object val) {
 		NodeProperties o = (NodeProperties) val;
 		
 		SerializedProperties beanComp = (NodeProperties) val;
+		if (target != null)
+			((SerializedProperties)target).removeJCDataListener(this);
 		beanComp.addJCDataListener(this);
 
 		try {

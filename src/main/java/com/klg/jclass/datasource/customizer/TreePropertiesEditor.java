@@ -497,6 +497,8 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	    try {
 		TreeProperties treeDM = (TreeProperties)SerializedProperties.fromFile((String)bean);
 		Object old = target;
+		if (old != null)
+		    ((TreeProperties)old).removeJCDataListener(this);
 		target = treeDM;
 		if (TRACE) {
 		    System.out.println("Change model from " +
@@ -545,6 +547,8 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 		treeDM.setDataSourceType(nodeProperties.getDataSourceType());
 	    }
 
+	    if (oldTreeDM != null)
+		oldTreeDM.removeJCDataListener(this);
 	    treeDM.addJCDataListener(this);
 
 	    try {
