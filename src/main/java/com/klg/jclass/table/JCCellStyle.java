@@ -9,6 +9,7 @@ import java.awt.SystemColor;
 import java.beans.PropertyChangeListener;
 import java.io.Serializable;
 
+import javax.swing.SwingConstants;
 import javax.swing.plaf.ColorUIResource;
 
 /**
@@ -81,13 +82,13 @@ public class JCCellStyle implements Serializable, CellStyleModel {
 		this.editable = true;
 		this.editor = null;
 		this.foreground = SystemColor.controlText;
-		this.font = new Font("Dialog", 0, 12);
-		this.horizontal_alignment = 2;
+		this.font = new Font("Dialog", Font.PLAIN, 12);
+		this.horizontal_alignment = SwingConstants.LEFT;
 		this.renderer = null;
 		this.repeat_background = 0;
 		this.repeat_foreground = 0;
 		this.traversable = true;
-		this.vertical_alignment = 1;
+		this.vertical_alignment = SwingConstants.TOP;
 		this.changeSupport = new CellStyleChangeSupport(this);
 	}
 
