@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 
+import javax.swing.SwingConstants;
+
 /**
  * Obsolete - Use JCTable.
  * Maintains API compatibility for code written against the older table API.
@@ -32,29 +34,30 @@ public class Table extends JCTable {
 	/** Returns the alignment of the text inside the cell.
 	 */
 	public int getAlignment(int row, int col) {
-		// The combined code is 3 * vertical slot + horizontal slot. h 2, 0 and anything else give
-		// slots 0, 1 and 2; v 1, 0 and anything else give 0, 3 and 6. Example: h=0, v=0 gives 4.
+		// The combined code is 3 * vertical slot + horizontal slot. h LEFT, CENTER and anything else
+		// give slots 0, 1 and 2; v TOP, CENTER and anything else give 0, 3 and 6. Example: h and v
+		// both CENTER give 4.
 		// setAlignment writes the same table back.
 		int h = getCellStyle(row, col).getHorizontalAlignment();
 		int v = getCellStyle(row, col).getVerticalAlignment();
-		if( h == 2 ) {
-			if( v == 1 )
+		if( h == SwingConstants.LEFT ) {
+			if( v == SwingConstants.TOP )
 				return 0;
 			else
-				return (v == 0) ? 3 : 6;
+				return (v == SwingConstants.CENTER) ? 3 : 6;
 		}
 
-		else if( h == 0 ) {
-			if( v == 1 )
+		else if( h == SwingConstants.CENTER ) {
+			if( v == SwingConstants.TOP )
 				return 1;
 			else
-				return (v == 0) ? 4 : 7;
+				return (v == SwingConstants.CENTER) ? 4 : 7;
 		}
 		else {
-			if( v == 1 )
+			if( v == SwingConstants.TOP )
 				return 2;
 			else
-				return (v == 0) ? 5 : 8;
+				return (v == SwingConstants.CENTER) ? 5 : 8;
 		}
 	}
 
@@ -280,46 +283,46 @@ public class Table extends JCTable {
 		// the style is stored unchanged.
 		CellStyleModel model = getUniqueCellStyle(row, col);
 		switch( align ) {
-			// Case numbers follow the code returned by getAlignment: 0..2 use vertical 1, 3..5
-			// vertical 0, 6..8 vertical 3, and within each group the horizontal alignment is 2, 0,
-			// then 4.
+			// Case numbers follow the code returned by getAlignment: 0..2 use vertical TOP, 3..5
+			// CENTER, 6..8 BOTTOM, and within each group the horizontal alignment is LEFT, CENTER,
+			// then RIGHT.
 			case 0:
-				model.setHorizontalAlignment(2);
-				model.setVerticalAlignment(1);
+				model.setHorizontalAlignment(SwingConstants.LEFT);
+				model.setVerticalAlignment(SwingConstants.TOP);
 				break;
 			case 1:
-				model.setHorizontalAlignment(0);
-				model.setVerticalAlignment(1);
+				model.setHorizontalAlignment(SwingConstants.CENTER);
+				model.setVerticalAlignment(SwingConstants.TOP);
 				break;
 			case 2:
-				model.setHorizontalAlignment(4);
-				model.setVerticalAlignment(1);
+				model.setHorizontalAlignment(SwingConstants.RIGHT);
+				model.setVerticalAlignment(SwingConstants.TOP);
 				break;
 
 			case 3:
-				model.setHorizontalAlignment(2);
-				model.setVerticalAlignment(0);
+				model.setHorizontalAlignment(SwingConstants.LEFT);
+				model.setVerticalAlignment(SwingConstants.CENTER);
 				break;
 			case 4:
-				model.setHorizontalAlignment(0);
-				model.setVerticalAlignment(0);
+				model.setHorizontalAlignment(SwingConstants.CENTER);
+				model.setVerticalAlignment(SwingConstants.CENTER);
 				break;
 			case 5:
-				model.setHorizontalAlignment(4);
-				model.setVerticalAlignment(0);
+				model.setHorizontalAlignment(SwingConstants.RIGHT);
+				model.setVerticalAlignment(SwingConstants.CENTER);
 				break;
 
 			case 6:
-				model.setHorizontalAlignment(2);
-				model.setVerticalAlignment(3);
+				model.setHorizontalAlignment(SwingConstants.LEFT);
+				model.setVerticalAlignment(SwingConstants.BOTTOM);
 				break;
 			case 7:
-				model.setHorizontalAlignment(0);
-				model.setVerticalAlignment(3);
+				model.setHorizontalAlignment(SwingConstants.CENTER);
+				model.setVerticalAlignment(SwingConstants.BOTTOM);
 				break;
 			case 8:
-				model.setHorizontalAlignment(4);
-				model.setVerticalAlignment(3);
+				model.setHorizontalAlignment(SwingConstants.RIGHT);
+				model.setVerticalAlignment(SwingConstants.BOTTOM);
 				break;
 		}
 		setCellStyle(row, col, model);
