@@ -56,9 +56,9 @@ ColorChooser(ColorEditor e) {
 
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridwidth = 2;
-    // -1 is GridBagConstraints.RELATIVE, so each add goes right of the previous one. Each label
-    // and field pair shares one gridy row.
-    gbc.gridx=-1;
+    // RELATIVE places each add right of the previous one. Each label and field pair shares one
+    // gridy row.
+    gbc.gridx=GridBagConstraints.RELATIVE;
     gbc.gridy=1;
     gbc.anchor = gbc.NORTHWEST;
     gbc.insets = new Insets(4,4,4,4);
