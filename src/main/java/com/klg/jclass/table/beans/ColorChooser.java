@@ -32,14 +32,14 @@ private JButton buttonOK;
 /**
 * Create a dialog for the given color editor
 */
-ColorChooser(ColorEditor e) {
+ColorChooser(ColorEditor colorEditor) {
     // Modal, so a show() call returns only after OK or Cancel. The owner is a new, never-shown
     // Frame.
     super(new Frame(),"Select Custom Color", true);
     
-    editor = e;
+    editor = colorEditor;
     // A null editor color starts the fields at black.
-    Color c = e.getColor();
+    Color c = colorEditor.getColor();
     if (c == null) {
         c = Color.black;
     }
