@@ -34,21 +34,21 @@ class PickColumnsDialog extends JDialog implements ActionListener {
 	list = new JList(names);
 	list.setVisibleRowCount(8);
 
-	JPanel p1 = new JPanel();
-	p1.setLayout(new BorderLayout());
-	p1.add("Center", list);
+	JPanel listPanel = new JPanel();
+	listPanel.setLayout(new BorderLayout());
+	listPanel.add("Center", list);
         
 	buttonOK = new JButton(LocaleBundle.string("Okay")); 
 	JButton buttonCANCEL = new JButton(LocaleBundle.string("Cancel"));
 
-	JPanel p2 = new JPanel();
-	p2.setLayout(new FlowLayout(FlowLayout.RIGHT));
-	p2.add(buttonOK);
-	p2.add(buttonCANCEL);
+	JPanel buttonPanel = new JPanel();
+	buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
+	buttonPanel.add(buttonOK);
+	buttonPanel.add(buttonCANCEL);
 
 	getContentPane().setLayout(new BorderLayout(10, 4));
-	getContentPane().add("Center", p1);
-	getContentPane().add("South",  p2);
+	getContentPane().add("Center", listPanel);
+	getContentPane().add("South",  buttonPanel);
          
 	buttonCANCEL.addActionListener(this);
 	buttonOK.addActionListener(this);
