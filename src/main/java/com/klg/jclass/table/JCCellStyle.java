@@ -137,17 +137,17 @@ public class JCCellStyle implements Serializable, CellStyleModel {
 		pStyle.renderer = this.renderer; // NB. Simple copy
 		pStyle.repeat_background = this.repeat_background;
 		if (this.repeat_background_colors != null) {
-			int i = this.repeat_background_colors.length;
-			pStyle.repeat_background_colors = new Color[i];
-			for (int j = 0; j < i; j++) {
+			int count = this.repeat_background_colors.length;
+			pStyle.repeat_background_colors = new Color[count];
+			for (int j = 0; j < count; j++) {
 				pStyle.repeat_background_colors[j] = this.repeat_background_colors[j];
 			}
 		}
 		pStyle.repeat_foreground = this.repeat_foreground;
 		if (this.repeat_foreground_colors != null) {
-			int i = this.repeat_foreground_colors.length;
-			pStyle.repeat_foreground_colors = new Color[i];
-			for (int j = 0; j < i; j++) {
+			int count = this.repeat_foreground_colors.length;
+			pStyle.repeat_foreground_colors = new Color[count];
+			for (int j = 0; j < count; j++) {
 				pStyle.repeat_foreground_colors[j] = this.repeat_foreground_colors[j];
 			}
 		}
