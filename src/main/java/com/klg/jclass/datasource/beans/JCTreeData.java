@@ -66,7 +66,7 @@ public class JCTreeData extends TreeData implements Serializable
 */
 	public JCTreeData()
 	{
-		this(1);
+		this(NodeProperties.JDBC);
 	}
 	
 	public JCTreeData(int dataSourceType) 
@@ -115,7 +115,7 @@ public class JCTreeData extends TreeData implements Serializable
 		{
 			try			
 			{
-				listener.initialize (new DataModelEvent (this, dataModelListener, (DataTableModel)getDataTableTree().getRoot(), -1L, "", 107));
+				listener.initialize (new DataModelEvent (this, dataModelListener, (DataTableModel)getDataTableTree().getRoot(), -1L, "", DataModelEvent.INITIALIZE));
 			}
 			catch (DataModelException e)
 			{
@@ -301,7 +301,7 @@ public class JCTreeData extends TreeData implements Serializable
 		if (getMetaDataTree().getRoot() != null)
 		{
 			isComponentSet = true;
-			fireDataModelEvent(new DataModelEvent (this, dataModelListener, (DataTableModel)getDataTableTree().getRoot(), -1L, "", 107));
+			fireDataModelEvent(new DataModelEvent (this, dataModelListener, (DataTableModel)getDataTableTree().getRoot(), -1L, "", DataModelEvent.INITIALIZE));
 			
 		}
 		if (DataSourceBeanInstance.getInstance(getModelName()) == null)

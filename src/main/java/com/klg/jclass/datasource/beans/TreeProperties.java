@@ -26,7 +26,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 {
 	static final long serialVersionUID = 1589381497924439329L;
 
-    protected int dataSourceType = 1;
+    protected int dataSourceType = NodeProperties.JDBC;
     private  DataSourceTreeModel tree;
 	private transient Object [] dataSources;
 	private transient String [] dataSourceNames;
@@ -46,7 +46,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 
     public TreeProperties() 
     {
-		this (1, null);
+		this (NodeProperties.JDBC, null);
     }
 
 	public TreeProperties(int dataSourceType, String modelName) 
