@@ -48,8 +48,8 @@ public abstract class IdeJCTreeData extends JCTreeData
 				}
 			}
 		
-		for (Enumeration enum2 = root.children(); enum2.hasMoreElements() ;) 
-			setDataSources((TreeNode)enum2.nextElement(), names, dataSources);
+		for (Enumeration e = root.children(); e.hasMoreElements() ;) 
+			setDataSources((TreeNode)e.nextElement(), names, dataSources);
     	return;
     }
 

@@ -227,12 +227,12 @@ public class JCTreeData extends TreeData implements Serializable
 		MetaDataModel meta = null;
 		if (root==null || ((DataSourceTreeNode)root).getUserObject()==null) 
 			return;
-		NodeProperties temp = (NodeProperties)((DataSourceTreeNode)root).getUserObject();
+		NodeProperties props = (NodeProperties)((DataSourceTreeNode)root).getUserObject();
 		
-		meta = metaDataCreator.createMetaData(this, parentMeta, temp);
+		meta = metaDataCreator.createMetaData(this, parentMeta, props);
 			
-		for (Enumeration enum2 = root.children(); enum2.hasMoreElements() ;) 
-			loadModelData((TreeNode)enum2.nextElement(), meta);
+		for (Enumeration e = root.children(); e.hasMoreElements() ;) 
+			loadModelData((TreeNode)e.nextElement(), meta);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class JCTreeData extends TreeData implements Serializable
 			DataSourceBeanInstance.addInstance (this);
 	}
     
-    public void setAbout (String temp) 
+    public void setAbout (String about) 
     {
     }
 
@@ -280,17 +280,17 @@ public class JCTreeData extends TreeData implements Serializable
 	
 	/**
     * Sets a TreeProperties object to use for this JCTreeData object.
-    * @param d TreeProperties object 
+    * @param treeProperties TreeProperties object 
     * @see DataSourceTreeModel 
 	*/  
-	public void setTreeProperties(TreeProperties d) throws DataModelException
+	public void setTreeProperties(TreeProperties treeProperties) throws DataModelException
     {
     	// The registry entry is dropped only when the name actually changes. With the same name
     	// the entry stays, and the check at the end does not add it twice.
-    	if (!SerializedProperties.isSameString(getModelName(), d.getModelName()))
+    	if (!SerializedProperties.isSameString(getModelName(), treeProperties.getModelName()))
 			DataSourceBeanInstance.removeInstance(getModelName());
 		
-    	comp = d;
+    	comp = treeProperties;
     	// This calls the superclass directly, so neither the registry nor comp's listeners are
     	// touched until the metadata has been built.
     	super.setModelName(comp.getModelName());
@@ -322,7 +322,7 @@ public class JCTreeData extends TreeData implements Serializable
 
 
  
-	public void setVersion (String temp)
+	public void setVersion (String version)
     {  
     }
 }

@@ -60,8 +60,8 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 
 		try
 		{		 
-			String temp = serializationFile.substring (serializationFile.indexOf (base) + base.length());
-			counter = Integer.parseInt(temp.substring(0, temp.indexOf(".ser")));
+			String suffix = serializationFile.substring (serializationFile.indexOf (base) + base.length());
+			counter = Integer.parseInt(suffix.substring(0, suffix.indexOf(".ser")));
 		}
 		catch (Exception e) {
 		};
@@ -194,8 +194,8 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 		sb.append(root.getUserObject());
 		sb.append("\n");
 
-		for (Enumeration enum2 = root.children(); enum2.hasMoreElements() ;) 
-			buildTree (sb, (DataSourceTreeNode)enum2.nextElement(), level);
+		for (Enumeration e = root.children(); e.hasMoreElements() ;) 
+			buildTree (sb, (DataSourceTreeNode)e.nextElement(), level);
 	}
 
 	public static SerializedProperties fromResource(ClassLoader cl, String resName) throws ClassNotFoundException, IOException 
