@@ -168,8 +168,7 @@ public class JCTreeData extends TreeData implements Serializable
     
 	String getParam (String param)
 	{
-		String result = null;
-		return result;
+		return null;
 	}
 
     protected void getParameters()

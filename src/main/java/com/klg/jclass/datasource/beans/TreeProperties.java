@@ -76,7 +76,7 @@ public class TreeProperties extends SerializedProperties implements JCDataListen
 
 	public TreeProperties(String resName, Class cl, String modelName) throws DataModelException 
 	{
-		this (resName, cl, modelName, (String [])null, (Object [])null);
+		this (resName, cl, modelName, null, null);
 	}
 
 	public TreeProperties(String resName, Class cl, String modelName, String [] dataSourceNames, Object [] dataSourcesObj) throws DataModelException 
