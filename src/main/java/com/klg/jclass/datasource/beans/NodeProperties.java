@@ -157,7 +157,7 @@ public class NodeProperties extends SerializedProperties
 		if (dataSource instanceof DataTableConnection)
 			return (DataTableConnection)dataSource;
 		if (connection == null) {
-			String u = user, p = password;
+			String loginName = user, loginPassword = password;
 			if (promptUserForLogin) {
 				JTextField login = new JTextField(user, 20);
 				JPasswordField pass = new JPasswordField(password, 20);
@@ -169,10 +169,10 @@ public class NodeProperties extends SerializedProperties
 				if (JOptionPane.showConfirmDialog(null, panel, LocaleBundle.string("Login"),
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 					return null;
-				u = login.getText();
-				p = new String(pass.getPassword());
+				loginName = login.getText();
+				loginPassword = new String(pass.getPassword());
 			}
-			DataTableConnection c = new DataTableConnection(driver, url, u, p, database);
+			DataTableConnection c = new DataTableConnection(driver, url, loginName, loginPassword, database);
 			c.setAutoCommit(autoCommit);
 			connection = c;
 		}
