@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -226,9 +227,9 @@ public class Persistor
 	{
 		DataTable dCache = (DataTable )datacache;
 		int rowStatus = dCache.getRowStatus(bookm);
-		// Status 4 means nothing to write; 1, 3 and any other value choose update, delete and
-		// insert below.
-		if( rowStatus == 4 )
+		// An unchanged row has nothing to write; updated, deleted and any other status choose
+		// update, delete and insert below.
+		if( rowStatus == DataTableModel.ROW_UNCHANGED )
 			// if the bookmark has not been modified
 		{
 			return;
@@ -246,7 +247,7 @@ public class Persistor
 		while( tables.hasMoreElements() ) {
 			tableName = (String)tables.nextElement();
 			Vector columnIndexes = metadata.getColumnIndexesForTable( tableName );
-			if( rowStatus == 1 )
+			if( rowStatus == DataTableModel.ROW_UPDATED )
 				// if the bookmark has been updated
 			{
 				// The original row is fetched once and reused for every table of this bookmark.
@@ -281,7 +282,7 @@ public class Persistor
 				}
 			}
 			else
-				if ( rowStatus == 3 )
+				if ( rowStatus == DataTableModel.ROW_DELETED )
 					// if the bookmark has been removed from a row deletion
 				{
 					if( ! metadata.getDeleteAllowed( tableName ) )
@@ -341,13 +342,13 @@ public class Persistor
 					// the driver rejected the type; retry date, time and timestamp
 					// with the older type codes
 					switch (jdbcColumnType) {
-						case 93:
+						case Types.TIMESTAMP:
 							update_statement.setNull(parameterId, 11);
 							break;
-						case 92:
+						case Types.TIME:
 							update_statement.setNull(parameterId, 10);
 							break;
-						case 91:
+						case Types.DATE:
 							update_statement.setNull(parameterId, 9);
 							break;
 						default:
@@ -360,9 +361,9 @@ public class Persistor
 				{
 					// These type codes are bound as byte streams; the value must be a byte[] or
 					// the cast throws ClassCastException.
-					case -2:
-					case -3:
-					case -4:
+					case Types.BINARY:
+					case Types.VARBINARY:
+					case Types.LONGVARBINARY:
 						ByteArrayInputStream bais = new ByteArrayInputStream((byte [])cellValue);
 						update_statement.setBinaryStream(parameterId, bais, ((byte [])cellValue).length);
 						break;
