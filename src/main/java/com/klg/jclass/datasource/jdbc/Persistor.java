@@ -169,9 +169,8 @@ public class Persistor
 
 	private Exception createNotOpenException(String call, MetaData metadata)
 	{
-		Exception e = new Exception(LocaleBundle.string("MetaData is not open.  Call MetaData.open() before calling: ") +
+		return new Exception(LocaleBundle.string("MetaData is not open.  Call MetaData.open() before calling: ") +
 				metadata.getDescription() + " " + call);
-		return e;
 	}
 
 	protected int executeUpdate(MetaData metadata)
@@ -179,8 +178,7 @@ public class Persistor
 	{
 		if (!metadata.isOpen())
 		{
-			Exception e = createNotOpenException("executeUpdate()", metadata);
-			throw new DataModelException(107, e);
+			throw new DataModelException(107, createNotOpenException("executeUpdate()", metadata));
 		}
 
 		int retVal = 0;
