@@ -4,7 +4,6 @@ import com.klg.jclass.datasource.BaseColumn;
 import com.klg.jclass.datasource.BaseDataTable;
 import com.klg.jclass.datasource.Binding;
 import com.klg.jclass.datasource.DataModelException;
-import com.klg.jclass.datasource.DataSourceTreeModel;
 import com.klg.jclass.datasource.TreeData;
 
 import java.sql.ResultSet;
@@ -71,7 +70,7 @@ public class ResultSetBinding extends Binding
 			}
 
 			// bind this datatable to the dataRoot in the tree model
-			((DataSourceTreeModel)dataModel.getDataTableTree()).setRoot(dt);
+			dataModel.getDataTableTree().setRoot(dt);
 		}
 		catch (SQLException e)
 		{
