@@ -1,5 +1,6 @@
 package com.klg.jclass.datasource.util;
 
+import com.klg.jclass.datasource.BaseColumn;
 import com.klg.jclass.datasource.DataModelException;
 
 import java.awt.Component;
@@ -59,11 +60,11 @@ public abstract class FieldDataBinding extends ColumnDataBinding {
         Object val = (value instanceof String && ((String)value).length() == 0) ? null : value;
         try {
           if (val != null) {
-            // Text is converted by column_type. The cases 1005, 1010 and 1013, and any type not
-            // listed, keep the String.
+            // Text is converted by column_type. The cases TYPE_STRING, TYPE_BYTES and TYPE_OBJECT,
+            // and any type not listed, keep the String.
             switch(column_type) {
-            case 1000:
-              // For case 1000, text other than true, t, false or f (in any case) stays a String.
+            case BaseColumn.TYPE_BOOLEAN:
+              // For TYPE_BOOLEAN, text other than true, t, false or f (in any case) stays a String.
               if (((String)val).equalsIgnoreCase("true") ||
                   ((String)val).equalsIgnoreCase("t")) {
                 val = new Boolean(true);
@@ -72,10 +73,10 @@ public abstract class FieldDataBinding extends ColumnDataBinding {
                 val = new Boolean(false);
               }
               break;
-            case 1001:
+            case BaseColumn.TYPE_DATE:
                 val = new Date(((String)val).trim());
                 break;
-            case 1002:
+            case BaseColumn.TYPE_DOUBLE:
               // "infinity" in any letter case maps to positive infinity. Double.valueOf accepts
               // only the exact spelling "Infinity".
               if (((String)val).trim().equalsIgnoreCase("infinity")) {
@@ -84,30 +85,30 @@ public abstract class FieldDataBinding extends ColumnDataBinding {
                 val = Double.valueOf(((String)val).trim());
               }
               break;
-            case 1003:
+            case BaseColumn.TYPE_FLOAT:
               if (((String)val).trim().equalsIgnoreCase("infinity")) {
                 val = new Float(Float.POSITIVE_INFINITY);
               } else {
                 val = Float.valueOf(((String)val).trim());
               }
               break;
-            case 1004:
+            case BaseColumn.TYPE_INTEGER:
               // Whitespace is trimmed first. Out-of-range text such as "3000000000" throws and is
               // reported below.
               val = Integer.valueOf(((String)val).trim());
               break;
-            case 1005:
+            case BaseColumn.TYPE_STRING:
               break;
-            case 1006:
+            case BaseColumn.TYPE_BIGDECIMAL:
               val = new BigDecimal(((String)val).trim());
               break;
-            case 1007:
+            case BaseColumn.TYPE_LONG:
               val = Long.valueOf(((String)val).trim());
               break;
-            case 1008:
+            case BaseColumn.TYPE_TIME:
               val = Time.valueOf(((String)val).trim());
               break;
-            case 1009:
+            case BaseColumn.TYPE_TIMESTAMP:
               // if no time value, add 00:00:00.0
               if(((String)val).indexOf(":") < 0) {
                 val = Timestamp.valueOf(((String)val).trim() + " 00:00:00.0");
@@ -115,17 +116,17 @@ public abstract class FieldDataBinding extends ColumnDataBinding {
                 val = Timestamp.valueOf(((String)val).trim());
               }
               break;
-            case 1010:
+            case BaseColumn.TYPE_BYTES:
                 break;
-            case 1011:
+            case BaseColumn.TYPE_BYTE:
               val = Byte.valueOf(((String)val).trim());
               break;
-            case 1012:
+            case BaseColumn.TYPE_SHORT:
               val = Short.valueOf(((String)val).trim());
               break;
-            case 1013:
+            case BaseColumn.TYPE_OBJECT:
                 break;
-            case 1014:
+            case BaseColumn.TYPE_SQL_DATE:
               val = java.sql.Date.valueOf(((String)val).trim());
               break;
             }
