@@ -57,7 +57,7 @@ public abstract class FieldDataBinding extends ColumnDataBinding {
         }
 
         // An empty field is stored as null for every column type and skips conversion.
-        Object val = (value instanceof String && ((String)value).length() == 0) ? null : value;
+        Object val = (value instanceof String && value.length() == 0) ? null : value;
         try {
           if (val != null) {
             // Text is converted by column_type. The cases TYPE_STRING, TYPE_BYTES and TYPE_OBJECT,
