@@ -130,21 +130,21 @@ public abstract class ColumnDataBinding extends DataBinding {
         // "db|orders|items|qty" walks root, orders, items and binds qty.
         MetaDataModel md = (MetaDataModel) model.getMetaDataTree().getRoot();
         StringTokenizer st = new StringTokenizer(path, "|");
-        String first = null;
+        String token = null;
 
         if (st.hasMoreTokens()) { // skip dbname
             st.nextToken();
 
             while(st.hasMoreTokens()) {   // go through the tables
-                first = st.nextToken();
+                token = st.nextToken();
                 // A table name with no matching child leaves md at the current level, and the walk
                 // continues from there.
                 if (st.hasMoreTokens()) {
-                    Enumeration enum1 = md.children();
+                    Enumeration children = md.children();
                     MetaDataModel next = null;
-                    while(enum1.hasMoreElements()) {
-                        next = (MetaDataModel) enum1.nextElement();
-                        if (first.compareTo(next.getDescription()) == 0) {
+                    while(children.hasMoreElements()) {
+                        next = (MetaDataModel) children.nextElement();
+                        if (token.compareTo(next.getDescription()) == 0) {
                             md = next;
                             break;
                         }
@@ -152,7 +152,7 @@ public abstract class ColumnDataBinding extends DataBinding {
                 }
             }
         }
-        // With fewer than two tokens, first stays null and the column name is null.
-        setDataBinding(md.getBinding(), first);
+        // With fewer than two tokens, token stays null and the column name is null.
+        setDataBinding(md.getBinding(), token);
     }
 }
