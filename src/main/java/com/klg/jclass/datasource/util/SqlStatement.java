@@ -90,11 +90,11 @@ public class SqlStatement
     /**
      * Constructs a SQL Statement object, having the specified
      * statement.
-     * @param s the SELECT statement.
+     * @param text the SELECT statement.
      */
-    public SqlStatement(String s) {
+    public SqlStatement(String text) {
         // setText clears the model before parsing, so every collection is rebuilt from the text.
-        setText(s);
+        setText(text);
     }
 
     /**
@@ -361,16 +361,16 @@ public class SqlStatement
 
     /**
      * Gets the next alias for Table or Subquery object.
-     * @param columnName the table name, without schema.
+     * @param tableName the table name, without schema.
      * @return the table's alias number, i.e. 1 or 2.
      */
-    private int getNextTableAliasCounter(String columnName) {
+    private int getNextTableAliasCounter(String tableName) {
         // The entry is created when the first table with that name is stored; a name first met as
         // another table's alias starts from 0 here. Returns 1, 2 and so on.
-        Integer i = tableAliasCounter.containsKey(columnName)
-                ? (Integer) tableAliasCounter.get(columnName) : new Integer(0);
-        tableAliasCounter.put(columnName, new Integer(i.intValue() + 1));
-        return i.intValue() + 1;
+        Integer counter = tableAliasCounter.containsKey(tableName)
+                ? (Integer) tableAliasCounter.get(tableName) : new Integer(0);
+        tableAliasCounter.put(tableName, new Integer(counter.intValue() + 1));
+        return counter.intValue() + 1;
     }
 
     /**
@@ -414,9 +414,9 @@ public class SqlStatement
 
         int i = 0;
         String endOfLine = System.getProperty("line.separator");
-        String s = new String("");
-        String t = new String("");
-        String w = new String("");
+        String select = new String("");
+        String from = new String("");
+        String where = new String("");
         statement = "SELECT\t";
 
         // first simple string for the columns
@@ -426,27 +426,27 @@ public class SqlStatement
         for (Enumeration e1 = columnPositions.elements(); e1.hasMoreElements(); ) {
 
             // prefix the expression with the separator
-            s += (i++ == 0 ? "" : "," + endOfLine + "\t");
+            select += (i++ == 0 ? "" : "," + endOfLine + "\t");
             column = (SqlStatementColumn)e1.nextElement();
 
             // if column to display is a simple column... display with alias
             if (column.isTableColumn()) {
-                s += column.getQualifiedName();
+                select += column.getQualifiedName();
                 // The alias is quoted and shown only when it differs from the qualified name.
                 if (column.getAlias() != null && !column.getAlias().equals(column.getQualifiedName())) {
-                    s += " AS \"" + column.getAlias() + "\"";
+                    select += " AS \"" + column.getAlias() + "\"";
                 }
 
             } else {
                 // otherwise no alias...
-                s += column.getText();
+                select += column.getText();
             }
         }
 
         // if atleast one column, prepend select word
         if (i > 0) {
             // The keyword is added only when at least one column exists.
-            s = "SELECT\t" + s;
+            select = "SELECT\t" + select;
         }
 
         // then simple string for the tables
@@ -456,66 +456,66 @@ public class SqlStatement
         for (Enumeration e1 = tables.elements(); e1.hasMoreElements(); ) {
 
             // prefix the expression with the separator
-            t += (i++ == 0 ? "" : "," + endOfLine + "\t");
+            from += (i++ == 0 ? "" : "," + endOfLine + "\t");
             table = (SqlStatementTable)e1.nextElement();
 
             // if table to display is a simple table... display with alias
             if (!table.isSubQuery()) {
-                t += table.getQualifiedName();
+                from += table.getQualifiedName();
                 if (table.getAlias() != null && !table.getAlias().equals(table.getQualifiedName())) {
-                    t += " " + table.getAlias();
+                    from += " " + table.getAlias();
                 }
 
             } else {
                 // otherwise no alias...
-                t += table.getSubQuery();
+                from += table.getSubQuery();
             }
         }
 
         // if atleast one table, prepend from word
         if (i > 0) {
-            t = "FROM\t" + t;
+            from = "FROM\t" + from;
         }
 
         // then simple string for the where clauses
         i = 0;
         for (Enumeration e1 = joins.elements(); e1.hasMoreElements(); ) {
-            w += (i++ == 0 ? "" : endOfLine + "AND\t");
+            where += (i++ == 0 ? "" : endOfLine + "AND\t");
             ColumnMap mapping = (ColumnMap)e1.nextElement();
-            w += mapping.getParentColumn() + " = " + mapping.getChildColumn();
+            where += mapping.getParentColumn() + " = " + mapping.getChildColumn();
         }
 
         // parameter columns are added here.
         for (Enumeration e1 = parameterColumns.elements(); e1.hasMoreElements(); ) {
             // i carries over from the joins, so parameters continue the same AND chain. One join
             // plus one parameter gives "o.Id = c.Id", a line break, then "AND\tc.Region = ?".
-            w += (i++ == 0 ? ""
+            where += (i++ == 0 ? ""
                     : endOfLine + "AND\t");
-            String tmpColumn = (String)e1.nextElement();
-            w += tmpColumn + " = ?";
+            String parameterColumn = (String)e1.nextElement();
+            where += parameterColumn + " = ?";
         }
 
         // if atleast 1 where clauses, prepend where word
         if (i > 0) {
-            w = "WHERE\t" + w;
+            where = "WHERE\t" + where;
             // in thats the case, also add the already user defined clauses
             if (userDefinedClauses[2].length() > 0) {
                 // User WHERE text is joined with AND only when generated conditions exist.
-                w += endOfLine + "AND\t" + userDefinedClauses[2];
+                where += endOfLine + "AND\t" + userDefinedClauses[2];
             }
         } else // otherwise, simply keep the where clause, if any
             if (userDefinedClauses[2].length() > 0) {
-                w = "WHERE\t" + userDefinedClauses[2];
+                where = "WHERE\t" + userDefinedClauses[2];
             }
 
         // evaluate the statement
-        statement = s + endOfLine + t + endOfLine + w + endOfLine + userDefinedClauses[3];
-        String s1 = statement.trim();
-        // if S1 is zero length, we don't want multiple "\r\n's"
-        if (s1.length() == 0) {
+        statement = select + endOfLine + from + endOfLine + where + endOfLine + userDefinedClauses[3];
+        String trimmed = statement.trim();
+        // if the trimmed text is zero length, we don't want multiple "\r\n's"
+        if (trimmed.length() == 0) {
             // Only an entirely blank result is collapsed to "". Otherwise stray line breaks are
             // kept.
-            statement = s1;
+            statement = trimmed;
         }
 
         // Marks the statement changed. Observers are notified only through notifyObservers.
@@ -617,13 +617,13 @@ public class SqlStatement
         }
 
         // ok, copy all datasets that will need scanning for deletion
-        Hashtable tempHashTable = (Hashtable)columns.clone();
-        Hashtable tempJoins = (Hashtable)joins.clone();
-        Vector tempVector = (Vector)parameterColumns.clone();
+        Hashtable columnsCopy = (Hashtable)columns.clone();
+        Hashtable joinsCopy = (Hashtable)joins.clone();
+        Vector parameterColumnsCopy = (Vector)parameterColumns.clone();
 
         // removes all columns related to this table
         SqlStatementColumn column;
-        for (Enumeration e1 = tempHashTable.elements(); e1.hasMoreElements(); ) {
+        for (Enumeration e1 = columnsCopy.elements(); e1.hasMoreElements(); ) {
             column = (SqlStatementColumn)e1.nextElement();
             // A qualifier equal to the alias, or ending in "." and the alias, matches: "s.Emp" is
             // removed with "Emp", "XEmp" is not.
@@ -635,18 +635,18 @@ public class SqlStatement
         }
 
         // removes all columns in the parameter list related to this table
-        String tmpColumn;
-        for (Enumeration e1 = tempVector.elements(); e1.hasMoreElements(); ) {
-            tmpColumn = (String)e1.nextElement();
-            if (tmpColumn.startsWith(tableAlias + ".")) {
-                parameterColumns.removeElement(tmpColumn);
+        String parameterColumn;
+        for (Enumeration e1 = parameterColumnsCopy.elements(); e1.hasMoreElements(); ) {
+            parameterColumn = (String)e1.nextElement();
+            if (parameterColumn.startsWith(tableAlias + ".")) {
+                parameterColumns.removeElement(parameterColumn);
             }
         }
 
         // removes all joins that refer to this table
         String joinEquation;
         ColumnMap mapping;
-        for (Enumeration e1 = tempJoins.keys(); e1.hasMoreElements(); ) {
+        for (Enumeration e1 = joinsCopy.keys(); e1.hasMoreElements(); ) {
             joinEquation = (String)e1.nextElement();
             // Keys come from the copy, but the mapping is read from the live joins.
             mapping = (ColumnMap)joins.get(joinEquation);
@@ -668,18 +668,18 @@ public class SqlStatement
     /**
      * Sets the expert mode value. In expert mode, the statement
      * is not generated.
-     * @param t expert mode
+     * @param expert expert mode
      */
-    public void setExpertMode(boolean t) {
+    public void setExpertMode(boolean expert) {
 
         // if the expert mode is already set to this value, quit
-        if (expertMode == t) {
+        if (expertMode == expert) {
             // An unchanged mode does not mark the statement changed.
             return;
         }
         // Switching modes does not regenerate the text. It changes only on the next refresh or
         // setText.
-        expertMode = t;
+        expertMode = expert;
 
         // mark the statement as changed
         setChanged();
@@ -718,33 +718,33 @@ public class SqlStatement
         userDefinedClauses[3] = parser.getClause(3);
 
         // adds all the tables found inside the statement selected
-        Enumeration enum1 = parser.getTables().elements();
-        while (enum1.hasMoreElements()) {
+        Enumeration parts = parser.getTables().elements();
+        while (parts.hasMoreElements()) {
             // Tables go through addTable so duplicate names are renamed. Columns are stored
             // directly below, keeping their parsed aliases.
-            addTable((SqlStatementTable)enum1.nextElement());
+            addTable((SqlStatementTable)parts.nextElement());
         }
 
         // add all columns
-        enum1 = parser.getColumns().elements();
-        while (enum1.hasMoreElements()) {
-            SqlStatementColumn column = (SqlStatementColumn)enum1.nextElement();
+        parts = parser.getColumns().elements();
+        while (parts.hasMoreElements()) {
+            SqlStatementColumn column = (SqlStatementColumn)parts.nextElement();
             columns.put(column.getAlias(), column);
             columnPositions.addElement(column);
         }
 
         // adds all the links found inside the statement selected
-        enum1 = parser.getJoins().elements();
-        while (enum1.hasMoreElements()) {
-            ColumnMap map = (ColumnMap)enum1.nextElement();
+        parts = parser.getJoins().elements();
+        while (parts.hasMoreElements()) {
+            ColumnMap map = (ColumnMap)parts.nextElement();
             // addJoin drops reversed duplicates and refreshes the text on each join added.
             addJoin(map.getParentColumn(), map.getChildColumn());
         }
 
         // adds all the bindable columns found in the where clause
-        enum1 = parser.getParameterColumns().elements();
-        while (enum1.hasMoreElements()) {
-            addParameterColumn((String)enum1.nextElement());
+        parts = parser.getParameterColumns().elements();
+        while (parts.hasMoreElements()) {
+            addParameterColumn((String)parts.nextElement());
         }
 
         // adds other where clauses to the user defined clauses part.
