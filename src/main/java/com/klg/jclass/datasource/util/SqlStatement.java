@@ -611,8 +611,7 @@ public class SqlStatement
      */
     public void removeTable(String tableAlias) {
         // if table to remove is not inside the table collection, exit...
-        Object o = tables.get(tableAlias);
-        if (o == null) {
+        if (tables.get(tableAlias) == null) {
             return;
         }
 
