@@ -181,22 +181,22 @@ public class DSdbJComboBox
 				ListModel mdl = getModel();
 				boolean shouldUpdate = false;
 
-				Vector v = new Vector();
+				Vector entries = new Vector();
 				// One entry per row, so entry r always stands for row r.
 				for (int r = 0; r < getNumRows(); r++) {
-					Object obj = binding.getCell(columnBinding, r, column_name);
+					Object cell = binding.getCell(columnBinding, r, column_name);
 
 					// Compared as the entry's text, so an unchanged cell keeps the model.
-					shouldUpdate = shouldUpdate || !(obj == null ? " " : obj.toString()).equals(mdl.getElementAt(r));
+					shouldUpdate = shouldUpdate || !(cell == null ? " " : cell.toString()).equals(mdl.getElementAt(r));
 
 					// A null cell shows as a single space, which keeps the entry count equal to
 					// the row count.
-					v.addElement(obj == null?" ":obj.toString());
+					entries.addElement(cell == null?" ":cell.toString());
 				}
 
 				// A new model chooses its first entry, so the current row is chosen again.
-				if (shouldUpdate || v.size() != mdl.getSize()) {
-					setModel(new DefaultComboBoxModel(v));
+				if (shouldUpdate || entries.size() != mdl.getSize()) {
+					setModel(new DefaultComboBoxModel(entries));
 					currentRowChanged(binding.getCurrentRowIndex());
 				}
 			} catch (DataModelException e) {

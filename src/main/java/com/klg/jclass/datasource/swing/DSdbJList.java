@@ -295,37 +295,37 @@ public class DSdbJList
                 ListModel mdl = getModel();
                 boolean shouldUpdate = false;
 
-                Vector v = new Vector();
+                Vector entries = new Vector();
 
                 for (int r = 0; r < getNumRows(); r++) {
-                    Object val1 = columnBinding.binding.getCell(columnBinding, r, column_name);
+                    Object cell = columnBinding.binding.getCell(columnBinding, r, column_name);
                     // Rows beyond the current entries always force a rebuild.
                     if (r >= mdl.getSize()) {
                         shouldUpdate = true;
                     } else {
-                        Object val2 = mdl.getElementAt(r);
+                        Object entry = mdl.getElementAt(r);
 
                         // A null cell is compared as " ", so it matches the entry it is stored as.
-                        if (val1 == null) val1 = " ";
+                        if (cell == null) cell = " ";
 
-                        if (!val1.toString().equals(val2)) {
+                        if (!cell.toString().equals(entry)) {
                             shouldUpdate = true;
                         }
                     }
 
-                    v.addElement(val1 == null?" ":val1.toString());
+                    entries.addElement(cell == null?" ":cell.toString());
                 }
 
                 // Catches rows that were removed. For example, 5 entries against 3 rows forces a
                 // rebuild.
-                if (v.size() != mdl.getSize()) {
+                if (entries.size() != mdl.getSize()) {
                     shouldUpdate = true;
                 }
 
                 // Replacing the list data clears the selection, so this happens only when an entry
                 // differs, and the current row is selected again afterwards.
                 if (shouldUpdate) {
-                    setListData(v);
+                    setListData(entries);
                     currentRowChanged(binding.getCurrentRowIndex());
                 }
             } catch (DataModelException e) {
