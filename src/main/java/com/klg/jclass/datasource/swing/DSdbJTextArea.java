@@ -102,9 +102,8 @@ public class DSdbJTextArea
 	}
 
 	public void keyPressed(KeyEvent e) {
-		int keyCode = e.getKeyCode();
 		// Ctrl+Enter saves without leaving the field.
-		if (keyCode == KeyEvent.VK_ENTER && e.isControlDown()) {
+		if (e.getKeyCode() == KeyEvent.VK_ENTER && e.isControlDown()) {
 			fieldBinding.convertAndSaveItem(this.getText());
 		}
 	}
