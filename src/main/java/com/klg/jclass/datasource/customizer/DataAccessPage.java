@@ -2,6 +2,7 @@ package com.klg.jclass.datasource.customizer;
 
 import com.klg.jclass.beans.EnumEditor;
 import com.klg.jclass.datasource.LocaleBundle;
+import com.klg.jclass.datasource.MetaDataModel;
 import com.klg.jclass.datasource.beans.JCDataEvent;
 import com.klg.jclass.datasource.beans.NodeProperties;
 import com.klg.jclass.datasource.util.SqlParser;
@@ -166,7 +167,7 @@ public class DataAccessPage extends DataModelPage
 			commitPolicyEditor = new SingleLevelCommitPolicyEditor();
 		topPanel.add(commitPolicy = new CustomizeEnumEditor(commitPolicyEditor));
 		// Starting value before any NodeProperties is loaded; setNodeProperties replaces it.
-		commitPolicyEditor.setValue(new Integer(1));
+		commitPolicyEditor.setValue(new Integer(MetaDataModel.COMMIT_MANUALLY));
 		topPanel.add(lblSpace1);
 		topPanel.add(showDeletedRows);
 
@@ -261,10 +262,10 @@ public class DataAccessPage extends DataModelPage
 			props.fireJCDataEvent(new JCDataEvent(props));
 		}
 
-		showDeletedRows.setEnabled(props.getCommitPolicy() != 1);
+		showDeletedRows.setEnabled(props.getCommitPolicy() != MetaDataModel.COMMIT_MANUALLY);
 
-		// commit policy 1 always shows deleted rows
-		if (props.getCommitPolicy() == 1)
+		// manual commit always shows deleted rows
+		if (props.getCommitPolicy() == MetaDataModel.COMMIT_MANUALLY)
 		{
 			props.setShowDeletedRows(true);
 			props.fireJCDataEvent(new JCDataEvent(props));
@@ -311,9 +312,9 @@ public class DataAccessPage extends DataModelPage
 		commitPolicyEditor.setValue(new Integer(props.getCommitPolicy()));
 		commitPolicy.repaint();
 
-		// Same rule as in itemStateChanged: under commit policy 1 the show-deleted-rows choice is
+		// Same rule as in itemStateChanged: under manual commit the show-deleted-rows choice is
 		// locked.
-		showDeletedRows.setEnabled(props.getCommitPolicy() != 1);
+		showDeletedRows.setEnabled(props.getCommitPolicy() != MetaDataModel.COMMIT_MANUALLY);
 	}
 
 	/**
@@ -365,7 +366,7 @@ public class DataAccessPage extends DataModelPage
 		deleteAllowed.setSelected(true);
 
 		// fill the table combo with the tables of the statement
-		if(getNodeProperties().getDataSourceType() == 1)
+		if(getNodeProperties().getDataSourceType() == NodeProperties.JDBC)
 		{
 			Vector vTables = new Vector();
 			// A null or empty statement leaves the combo with no choices.
