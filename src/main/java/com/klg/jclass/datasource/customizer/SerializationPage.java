@@ -235,8 +235,8 @@ public void saveToFile() {
 					JOptionPane.YES_NO_OPTION);
 		
 			
-				// 1 is JOptionPane.NO_OPTION and -1 is CLOSED_OPTION. Both reopen the save dialog.
-				if ((confirmReturn == 1) || (confirmReturn == -1))
+				// No and closing the prompt both reopen the save dialog.
+				if ((confirmReturn == JOptionPane.NO_OPTION) || (confirmReturn == JOptionPane.CLOSED_OPTION))
 					continue;
 			}
 
