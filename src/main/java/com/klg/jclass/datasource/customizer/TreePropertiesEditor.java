@@ -143,9 +143,9 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	 */
 	int newDsType = (m.getRoot() != null && m.getRoot().getUserObject() != null) ?
 	    ((NodeProperties)m.getRoot().getUserObject()).getDataSourceType() :
-	    1;
+	    NodeProperties.JDBC;
 
-	// A root without NodeProperties counts as type 1. Any mismatch pushes the type onto every node
+	// A root without NodeProperties counts as JDBC. Any mismatch pushes the type onto every node
 	// and rebuilds the component.
 	if (newDsType != m.getDataSourceType()) {
 
