@@ -113,10 +113,8 @@ public class DataAccessPage extends DataModelPage
 	 */
 	String getSelectedTable()
 	{
-		Object o = null;
 		String row = (String) tableAccess.getSelectedValue();
-		String table = row.substring(0, row.indexOf(delimiter));
-		return table;
+		return row.substring(0, row.indexOf(delimiter));
 	}
 
 	public void init()
