@@ -254,8 +254,7 @@ public MetaDataModel getMetaData(Object dataRoot, DataSourceTreeNode dataPathSta
 	if ( targetNode == null || dataPathStack == null )
 			return null;
 			
-	MetaDataModel model = (MetaDataModel)targetNode;
-	return model;
+	return (MetaDataModel)targetNode;
 }
 
 /** From DesignTimeMetaData interface - for Workbench
@@ -299,7 +298,7 @@ public Object getValue() {
 		ErrorDialog.showError(null, e+System.getProperty("line.separator")+
 							LocaleBundle.string("Failed to deserialize"));
 	}
-	return (Object) beanProps;
+	return beanProps;
 }
 
 
@@ -438,9 +437,7 @@ public void setBean(Object bean) {
 	if (bean instanceof JCData) {
 		JCData db = (JCData) bean;
 		
-		NodeProperties o =  db.getNodeProperties();
-		
-		setValue(o);
+		setValue(db.getNodeProperties());
 	}
 }
 
@@ -509,8 +506,6 @@ public void setValue(Object val) {
 		}
 
 	}	else if (val instanceof NodeProperties) {
-		NodeProperties o = (NodeProperties) val;
-		
 		SerializedProperties beanComp = (NodeProperties) val;
 		if (target != null)
 			((SerializedProperties)target).removeJCDataListener(this);
