@@ -597,8 +597,8 @@ public abstract class TreeEditor extends CustomizePage implements java.awt.event
 			java.awt.Dimension screenSize		 = null;
 			screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize(); //set dialog to center
 			// For example, a 300x100 dialog on a 1920x1080 screen is placed at (810, 490).
-			w = (int) (screenSize.width - dlg.getSize().width) / 2;
-			h = (int) (screenSize.height - dlg.getSize().height) / 2;
+			w = (screenSize.width - dlg.getSize().width) / 2;
+			h = (screenSize.height - dlg.getSize().height) / 2;
 			dlg.setLocation(w, h);
 		}
 
