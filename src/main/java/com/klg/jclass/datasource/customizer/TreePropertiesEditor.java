@@ -178,7 +178,7 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
     public void addNodeData(DataSourceTreeNode parent, DataSourceTreeNode child, String description) {
 
 	TreeProperties treeDM = (TreeProperties)target;
-	DataSourceTreeNode newChild = (DataSourceTreeNode)child;
+	DataSourceTreeNode newChild = child;
 	// Warn if the resource name is not specified
         if (treeDM.isResourceNameSpecified() == false) {
 	    ErrorDialog.showError(this, LocaleBundle.string("Please enter a resource name and save the bean component to a file."));
@@ -298,8 +298,7 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
         Enumeration enumeration = node.children();
 
 	while (enumeration.hasMoreElements()) {
-	    DataSourceTreeNode n = (DataSourceTreeNode)enumeration.nextElement();
-	    getDataSources(v, n);
+	    getDataSources(v, (DataSourceTreeNode)enumeration.nextElement());
 	}
     }
 
