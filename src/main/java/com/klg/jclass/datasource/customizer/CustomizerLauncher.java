@@ -101,7 +101,6 @@ public class CustomizerLauncher extends JFrame implements ActionListener
 
 	void centerDialog( Component c )
 	{
-		int swidth = 0, sheight = 0;
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		c.setLocation((d.width - c.getSize().width)/2, (d.height - c.getSize().height)/2);
 	}

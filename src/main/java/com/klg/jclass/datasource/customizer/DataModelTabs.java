@@ -61,8 +61,6 @@ public class DataModelTabs extends JTabbedPane
 
 	public void init()
 	{
-		Object obj = null;
-
 		DataModelPage dp = getDataSourcePage();
 		pages[DATA_SOURCE_PAGE] = dp;
 		addTab(dp.getPageName(), dp);

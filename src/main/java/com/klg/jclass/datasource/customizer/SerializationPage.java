@@ -103,7 +103,6 @@ public void init() {
 	
 	JPanel pButton = new JPanel();
 	
-	JPanel pResourceName = new JPanel();
 	JLabel description = new JLabel(LocaleBundle.string("Resource Name"));
 
 	JPanel pp = new JPanel();

@@ -55,8 +55,6 @@ public class TipsDialog extends JDialog implements ActionListener {
      * gets x 440. The dialog must be sized before it is shown, or its corner lands at the centre.
      */
     void centerDialog() {
-        int xpos = 0;
-        int ypos = 0;
         Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
         this.setLocation((dm.width-getSize().width)/2,
                          (dm.height-getSize().height)/2);
@@ -116,7 +114,6 @@ public class TipsDialog extends JDialog implements ActionListener {
 	messagePanel.removeAll();
 	// Parse the messages into separate JLabels so that it justifies nicely
 	StringTokenizer st = new StringTokenizer(text, System.getProperty("line.separator"));
-        StringBuffer temp = new StringBuffer();
 
 	int count = 0;
 	while(st.hasMoreTokens()) {
