@@ -93,17 +93,17 @@ public abstract class TreeEditor extends CustomizePage implements java.awt.event
 			((SerializedProperties) target).fireJCDataEvent(new com.klg.jclass.datasource.beans.JCDataEvent(target));
 		}
 	}
-	EditorTreeNode addNode(EditorTreeNode selNode, DataSourceTreeNode parent,String description) 
+	EditorTreeNode addNode(EditorTreeNode selNode, DataSourceTreeNode child,String description) 
 	{
-		DataSourceTreeNode child			 = null;
+		DataSourceTreeNode parent			 = null;
 		EditorTreeNode newNode = null;
 
 		// With no model there is no selection. The new node then becomes the root of a fresh
-		// model, and addNodeData receives a null child.
+		// model, and addNodeData receives a null parent.
 		if (selNode != null) 
-			child = (DataSourceTreeNode) selNode.getUserObject();
-		addNodeData(child, parent, description);
-		newNode = new EditorTreeNode(parent);
+			parent = (DataSourceTreeNode) selNode.getUserObject();
+		addNodeData(parent, child, description);
+		newNode = new EditorTreeNode(child);
 		if (selNode == null) 
 		{
 			outliner.setModel(new DataSourceTreeModel(newNode));
@@ -126,7 +126,7 @@ public abstract class TreeEditor extends CustomizePage implements java.awt.event
 	/**
 	 * Adds node to the model.
 	 */
-	public abstract void addNodeData(DataSourceTreeNode child, DataSourceTreeNode parent,String description);
+	public abstract void addNodeData(DataSourceTreeNode parent, DataSourceTreeNode child,String description);
 	public void addNotify() 
 	{
 		super.addNotify();
