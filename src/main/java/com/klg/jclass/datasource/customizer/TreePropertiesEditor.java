@@ -102,13 +102,13 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	CustomizerLauncher.setDefaultFont(this, new Font("Dialog", Font.PLAIN, 9));
 
 	// A missing or unparseable setting falls back to true, so tips show by default.
-	Boolean bVal =
+	Boolean showTips =
 	    JCTypeConverter.toBoolean(JClassInfo.getProperty("datasource",
 							     "tree_data_bean_component.customizer.show_tips_at_start"),
 				      true);
 	// showTipsThread is static and never reset here, so at most one tips thread is started however
 	// many editors are created.
-	if (bVal.booleanValue() &&
+	if (showTips.booleanValue() &&
 	    tipsShowed == false &&
 	    showTipsThread == null) {
 	    showTipsThread = new Thread(new threadTipsDialog());
@@ -119,16 +119,16 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
     }
 
     public void JCDataValueChanged(JCDataEvent e) {
-	TreeProperties m = (TreeProperties)e.getSource();
+	TreeProperties treeDM = (TreeProperties)e.getSource();
 
-        checkStartEditing(m);
+        checkStartEditing(treeDM);
 
 	try {
 	    // With a null old value the change is always fired, even when the same model instance is
 	    // passed again.
 	    support.firePropertyChange("TreeProperties",
 				       null,
-				       m);
+				       treeDM);
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	    // Only I/O failures get a dialog; any other exception is just printed.
@@ -141,18 +141,18 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	/* Rebuild the component if the root's data source type
 	 * differs from the model's data source type.
 	 */
-	int newDsType = (m.getRoot() != null && m.getRoot().getUserObject() != null) ?
-	    ((NodeProperties)m.getRoot().getUserObject()).getDataSourceType() :
+	int newDsType = (treeDM.getRoot() != null && treeDM.getRoot().getUserObject() != null) ?
+	    ((NodeProperties)treeDM.getRoot().getUserObject()).getDataSourceType() :
 	    NodeProperties.JDBC;
 
 	// A root without NodeProperties counts as JDBC. Any mismatch pushes the type onto every node
 	// and rebuilds the component.
-	if (newDsType != m.getDataSourceType()) {
+	if (newDsType != treeDM.getDataSourceType()) {
 
-	    m.setDataSourceType(newDsType);
+	    treeDM.setDataSourceType(newDsType);
 
 	    // if data source type is changed , set the data source type of the tree nodes
-	    setTreeDataSourceType(m.getRoot());
+	    setTreeDataSourceType(treeDM.getRoot());
 
 	    // create new tree data bean component
 	    showNewBeanComponent();
@@ -166,7 +166,7 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	    dataTabs.setNodeProperties(e.getNodeProperties());
 	}
 
-	serializationPage.setSerializedProperties(m);
+	serializationPage.setSerializedProperties(treeDM);
 
     }
 
@@ -218,17 +218,17 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 
     public void checkStartEditing(TreeProperties treeDM) {
 
-        boolean boolVal = treeDM.isResourceNameSpecified();
+        boolean enabled = treeDM.isResourceNameSpecified();
 
-        modelName.setEnabled(boolVal);
+        modelName.setEnabled(enabled);
 
         // Buttons and the data tab are toggled only when the state flips; the model name field is
         // updated every time.
-        if (boolVal != btnAdd.isEnabled()) {
-	    btnAdd.setEnabled(boolVal);
+        if (enabled != btnAdd.isEnabled()) {
+	    btnAdd.setEnabled(enabled);
 
-	    btnClear.setEnabled(boolVal);
-	    tabManager.setEnabledAt(DATA_PAGE, boolVal);
+	    btnClear.setEnabled(enabled);
+	    tabManager.setEnabledAt(DATA_PAGE, enabled);
 	}
     }
 
@@ -246,7 +246,7 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
      */
     void createMetaDataTree() {
 
-        JCTreeData d = new JCTreeData();
+        JCTreeData treeData = new JCTreeData();
 
 	try {
 	    TreeProperties treeDM = (TreeProperties)target;
@@ -254,7 +254,7 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	    // tree becomes null.
 	    DataSourceBeanInstance.removeInstance(treeDM.getModelName());
 
-	    d.setTreeProperties(treeDM);
+	    treeData.setTreeProperties(treeDM);
 
 	} catch (Exception ex) {
 	    ex.printStackTrace();
@@ -262,7 +262,7 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	    return;
 	}
 
-	tree = d.getMetaDataTree();
+	tree = treeData.getMetaDataTree();
     }
 
     /**
@@ -364,15 +364,15 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
 	    return (MetaDataModel)metaNode;
 	}
 
-	Enumeration e1 = actualNode.children();
-	Enumeration e2 = metaNode.children();
+	Enumeration actualChildren = actualNode.children();
+	Enumeration metaChildren = metaNode.children();
 
-	while (e1.hasMoreElements() && e2.hasMoreElements()) {
-	    DataSourceTreeNode dn1 = (DataSourceTreeNode)e1.nextElement();
+	while (actualChildren.hasMoreElements() && metaChildren.hasMoreElements()) {
+	    DataSourceTreeNode actualChild = (DataSourceTreeNode)actualChildren.nextElement();
 
-	    DataSourceTreeNode dn2 = (DataSourceTreeNode)e2.nextElement();
+	    DataSourceTreeNode metaChild = (DataSourceTreeNode)metaChildren.nextElement();
 
-	    MetaDataModel mdnFound = getMetaData(userData, dn1, dn2);
+	    MetaDataModel mdnFound = getMetaData(userData, actualChild, metaChild);
 
 	    if (mdnFound != null) {
 		return mdnFound;
@@ -409,13 +409,13 @@ public class TreePropertiesEditor extends TreeEditor implements JCDataListener {
     }
 
     public void nodeSelected(EditorTreeNode node) {
-        boolean mod = node == null;
+        boolean noSelection = node == null;
 
-        btnClear.setEnabled(!mod);
+        btnClear.setEnabled(!noSelection);
 
-        btnDelete.setEnabled(!mod);
+        btnDelete.setEnabled(!noSelection);
 
-        btnDescription.setEnabled(!mod);
+        btnDescription.setEnabled(!noSelection);
 
         TreeProperties treeDM = (TreeProperties)target;
 
