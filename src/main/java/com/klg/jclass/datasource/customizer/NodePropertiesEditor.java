@@ -224,24 +224,24 @@ public String getJavaInitializationString() {
 	
 	// remove leading and trailing space
 	
-	String myString = serializationPage.getResourceName();
+	String arguments = serializationPage.getResourceName();
 	// A null resource name becomes empty. Backslashes are turned into forward slashes so the
 	// generated literal holds no escapes. For example, " C:\m\a.ser " gives new
 	// ...NodeProperties("C:/m/a.ser", getClass()).
-	if ( myString == null )
-		myString = new String("");
+	if ( arguments == null )
+		arguments = new String("");
 	else
-		myString = myString.trim();
+		arguments = arguments.trim();
 		
-	myString = new String("\"" + myString.replace('\\','/') + "\", getClass()");
+	arguments = new String("\"" + arguments.replace('\\','/') + "\", getClass()");
 	
 	if ( target != null ) {
     	// For IDE data source types, the data source name is appended unquoted as a third
     	// argument.
     	if ( NodeProperties.isIDEDataSourceType(beanProp.getDataSourceType()) == true )
-	  		myString += ", " + beanProp.getDataSourceName();
+	  		arguments += ", " + beanProp.getDataSourceName();
 	}		
-	return new String("new com.klg.jclass.datasource.beans.NodeProperties(" + myString + ")");
+	return new String("new com.klg.jclass.datasource.beans.NodeProperties(" + arguments + ")");
 }
 
 
@@ -473,21 +473,21 @@ public void setValue(Object val) {
 	
 	// A String is a serialization file path. If fromFile fails, target is left as it was.
 	if (val instanceof String) {
-		NodeProperties o = null;
+		NodeProperties loadedProps = null;
 		try {
-			o = (NodeProperties)
+			loadedProps = (NodeProperties)
 			SerializedProperties.fromFile((String) val);
 			Object src = target;
 			if (src != null)
 				((SerializedProperties)src).removeJCDataListener(this);
 			
-			target = o;
-			o.addJCDataListener(this);
-			o.setSerializationFile((String) val);
+			target = loadedProps;
+			loadedProps.addJCDataListener(this);
+			loadedProps.setSerializationFile((String) val);
 
 			// Triggers JCDataValueChanged, which refreshes the fields and pages for the loaded
 			// object.
-			o.fireJCDataEvent(new JCDataEvent(o));
+			loadedProps.fireJCDataEvent(new JCDataEvent(loadedProps));
 
         		// fire a property change event
 			support.firePropertyChange("NodeProperties", src, target);
@@ -571,8 +571,8 @@ class threadTipsDialog implements Runnable {
 		// Set before the dialog opens, so no later caller shows it again.
 		tipsShowed = true;
 	
-		Frame p = getFrame();
-		TipsDialog dlg = new TipsDialog(p, LocaleBundle.string("Tips on NodeProperties Property Editor/Customizer"));
+		Frame owner = getFrame();
+		TipsDialog dlg = new TipsDialog(owner, LocaleBundle.string("Tips on NodeProperties Property Editor/Customizer"));
 
 		String msg = LocaleBundle.string("tips_on_data_bean_customzier");
 
@@ -586,12 +586,12 @@ class threadTipsDialog implements Runnable {
 		dlg.pack();
 		dlg.setVisible(true);
 
-		boolean is = dlg.getShowTipsAtStart();
+		boolean showAtStart = dlg.getShowTipsAtStart();
 		// Persists the choice, which the constructor reads on the next start.
 		JClassInfo.setProperty("datasource", 
-			"data_bean_component.customizer.show_tips_at_start", new Boolean(is).toString());
+			"data_bean_component.customizer.show_tips_at_start", new Boolean(showAtStart).toString());
 	    dlg.dispose();
-	    p.dispose();
+	    owner.dispose();
 	}
 }
 } // end of class
