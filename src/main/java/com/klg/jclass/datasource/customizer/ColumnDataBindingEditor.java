@@ -38,10 +38,10 @@ public class ColumnDataBindingEditor extends DataBindingEditor
 
 		for(int i = 0; i < nCount; i++)
 		{
-			String sColumns;
+			String sColumnId;
 			try
 			{
-				sColumns = pMDM.getColumnIdentifier(i);
+				sColumnId = pMDM.getColumnIdentifier(i);
 			} 
 			catch (DataModelException dataModelException)
 			{
@@ -50,7 +50,7 @@ public class ColumnDataBindingEditor extends DataBindingEditor
 				continue;
 			}
 			// Columns are appended after any superclass children, in column-index order.
-			pNode.insert(new EditorTreeNode(sColumns), pNode.getChildCount());
+			pNode.insert(new EditorTreeNode(sColumnId), pNode.getChildCount());
 		}
 	}
 
