@@ -222,8 +222,8 @@ public abstract class TreeEditor extends CustomizePage implements java.awt.event
 		{
 			for (java.util.Enumeration childrenEnum= root.breadthFirstEnumeration(); childrenEnum.hasMoreElements();) 
 			{
-				DataSourceTreeNode temp			 = (DataSourceTreeNode) childrenEnum.nextElement();
-				javax.swing.tree.TreePath selected= new javax.swing.tree.TreePath(temp.getPath());
+				DataSourceTreeNode node			 = (DataSourceTreeNode) childrenEnum.nextElement();
+				javax.swing.tree.TreePath selected= new javax.swing.tree.TreePath(node.getPath());
 				outliner.expandPath(selected);
 			}
 			// Selecting the root notifies nodeSelected through valueChanged.
