@@ -173,24 +173,24 @@ public class ConnectionPanel
 
 		btnConnect.addActionListener(this);
 
-		JPanel panel = new JPanel();
-		JPanel panel1 = new JPanel();
-		panel.setLayout(new GridLayout(2, 1));
-		panel.add(serverPanel);
-		panel.add(loginPanel);
+		JPanel fieldPanel = new JPanel();
+		JPanel checkBoxPanel = new JPanel();
+		fieldPanel.setLayout(new GridLayout(2, 1));
+		fieldPanel.add(serverPanel);
+		fieldPanel.add(loginPanel);
 
-		panel1.setLayout(new GridBagLayout());
+		checkBoxPanel.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.weightx = 5.0;
 		constraints.gridy = 0;
-		panel1.add(useParentConnection, constraints);
+		checkBoxPanel.add(useParentConnection, constraints);
 		constraints.gridy++;
-		panel1.add(autoCommit, constraints);
+		checkBoxPanel.add(autoCommit, constraints);
 
-		add(panel1, BorderLayout.NORTH);
-		add(panel, BorderLayout.CENTER);
+		add(checkBoxPanel, BorderLayout.NORTH);
+		add(fieldPanel, BorderLayout.CENTER);
 		add(controlPanel, BorderLayout.SOUTH);
 		// Runs last because setDefaultFont walks only the components already added.
 		CustomizerLauncher.setDefaultFont(this, new Font("Dialog", Font.PLAIN, 9));
