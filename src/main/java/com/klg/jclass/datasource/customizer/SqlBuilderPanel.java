@@ -185,9 +185,9 @@ public class SqlBuilderPanel extends DataModelPage
         }
         // The dialog gets two copies of the statement text, so it works on copies rather than on
         // sqlStatement itself.
-        SqlStatement sqlStatement1 = new SqlStatement(sqlStatement.getText());
-        SqlStatement sqlStatement2 = new SqlStatement(sqlStatement.getText());
-        JoinDialog joinDialog = new JoinDialog(null, existingJoins, sqlStatement1, getNodeProperties(), sqlStatement2, getNodeProperties(), true, false);
+        SqlStatement parentStatement = new SqlStatement(sqlStatement.getText());
+        SqlStatement childStatement = new SqlStatement(sqlStatement.getText());
+        JoinDialog joinDialog = new JoinDialog(null, existingJoins, parentStatement, getNodeProperties(), childStatement, getNodeProperties(), true, false);
         joinDialog.pack();
         joinDialog.show();
 
@@ -247,18 +247,18 @@ public class SqlBuilderPanel extends DataModelPage
         Enumeration enum2 = joins.elements();
         while (enum2.hasMoreElements()) {
             String join = (String)enum2.nextElement();
-            String parent = join.substring(0, join.indexOf("."));
+            String parentAlias = join.substring(0, join.indexOf("."));
             String parentColumn = join.substring(join.indexOf(".") + 1, join.indexOf(" = "));
-            String child = join.substring(join.indexOf(" = ") + 3, join.lastIndexOf("."));
+            String childAlias = join.substring(join.indexOf(" = ") + 3, join.lastIndexOf("."));
             String childColumn = join.substring(join.lastIndexOf(".") + 1);
 
-            TableView parent2 = getTableView(parent, parentColumn);
-            TableView child2 = getTableView(child, childColumn);
-            if (parent2 != null && child2 != null) {
-                addJoin(parent2, parentColumn, child2, childColumn);
+            TableView parentView = getTableView(parentAlias, parentColumn);
+            TableView childView = getTableView(childAlias, childColumn);
+            if (parentView != null && childView != null) {
+                addJoin(parentView, parentColumn, childView, childColumn);
             } else {
-                sqlStatement.addJoin(new StringBuffer().append(parent).append(".").append(parentColumn).toString(),
-                         new StringBuffer().append(child).append(".").append(childColumn).toString());
+                sqlStatement.addJoin(new StringBuffer().append(parentAlias).append(".").append(parentColumn).toString(),
+                         new StringBuffer().append(childAlias).append(".").append(childColumn).toString());
                 sqlStatement.notifyObservers(this);
 
             }
@@ -288,7 +288,7 @@ public class SqlBuilderPanel extends DataModelPage
         // with alias "e" parses "EMP e".
         SqlStatementTable sqlStatementTable = SqlParser.parseTable(alias == null ? tableName : new String(new StringBuffer().append(tableName).append(" ").append(alias).toString()));
 
-        String a = sqlStatementTable.getAlias();
+        String viewAlias = sqlStatementTable.getAlias();
 
         Table table = (Table)tables.get(sqlStatementTable.getQualifiedName());
 
@@ -309,12 +309,12 @@ public class SqlBuilderPanel extends DataModelPage
         SqlStatementTable sst = sqlStatement.addTable(sqlStatementTable.getQualifiedName(), sqlStatementTable.getAlias());
         sqlStatement.notifyObservers(this);
         if (sst != null) {
-            a = sst.getAlias();
+            viewAlias = sst.getAlias();
         }
 
         // One view per table and alias, so re-adding the same pair does not duplicate the view.
-        if (getTableView(table, a) == null) {
-            addTableView(table, a);
+        if (getTableView(table, viewAlias) == null) {
+            addTableView(table, viewAlias);
         }
     }
     public void addTableView(Table t, String alias) {
@@ -361,7 +361,7 @@ public class SqlBuilderPanel extends DataModelPage
         Enumeration enum1 = tables.elements();
         while (enum1.hasMoreElements()) {   // for each table
             Table t = (Table)enum1.nextElement();
-            Vector tv = getTableViews(t);
+            Vector childViews = getTableViews(t);
             Enumeration enum2 = t.getForeignKeys().elements();
             while (enum2.hasMoreElements()) {
                 ColumnMap cm = (ColumnMap)enum2.nextElement();
@@ -369,12 +369,12 @@ public class SqlBuilderPanel extends DataModelPage
                 String parentTableName = cm.getParentColumn().substring(0, cm.getParentColumn().lastIndexOf("."));
                 String parentColumn = cm.getParentColumn().substring(cm.getParentColumn().lastIndexOf(".") + 1);
                 String childColumn = cm.getChildColumn().substring(cm.getChildColumn().lastIndexOf(".") + 1);
-                Table t2 = (Table)tables.get(parentTableName);
-                if (t2 != null) {
+                Table parentTable = (Table)tables.get(parentTableName);
+                if (parentTable != null) {
                     // Joins every view of the parent table with every view of the child table. Two
                     // parent aliases and three child aliases give six joins.
-                    addJoin(getTableViews(t2), parentColumn
-                            , tv, childColumn);
+                    addJoin(getTableViews(parentTable), parentColumn
+                            , childViews, childColumn);
 
                 }
 
@@ -402,25 +402,25 @@ public class SqlBuilderPanel extends DataModelPage
         Enumeration enum2 = sqlStatement.getJoins();
         while (enum2.hasMoreElements()) {
             ColumnMap cmap = (ColumnMap)enum2.nextElement();
-            String pc = cmap.getParentColumn();
-            String cc = cmap.getChildColumn();
+            String parentColumn = cmap.getParentColumn();
+            String childColumn = cmap.getChildColumn();
 
-            String ta = null;
-            String ca = null;
+            String parentAlias = null;
+            String childAlias = null;
             // A join end may lack an alias prefix. It is then resolved by column name alone.
-            if (pc.lastIndexOf(".") > -1) {
-                ta = pc.substring(0, pc.lastIndexOf("."));
-                pc = pc.substring(pc.lastIndexOf(".") + 1);
+            if (parentColumn.lastIndexOf(".") > -1) {
+                parentAlias = parentColumn.substring(0, parentColumn.lastIndexOf("."));
+                parentColumn = parentColumn.substring(parentColumn.lastIndexOf(".") + 1);
             }
-            if (cc.lastIndexOf(".") > -1) {
-                ca = cc.substring(0, cc.lastIndexOf("."));
-                cc = cc.substring(cc.lastIndexOf(".") + 1);
+            if (childColumn.lastIndexOf(".") > -1) {
+                childAlias = childColumn.substring(0, childColumn.lastIndexOf("."));
+                childColumn = childColumn.substring(childColumn.lastIndexOf(".") + 1);
             }
-            TableView tv1 = getTableView(ta, pc);
-            TableView tv2 = getTableView(ca, cc);
+            TableView parentView = getTableView(parentAlias, parentColumn);
+            TableView childView = getTableView(childAlias, childColumn);
             // Joins whose ends match no view stay in the statement but get no line on the panel.
-            if (tv1 != null && tv2 != null) {
-                addJoin(tv1, pc, tv2, cc);
+            if (parentView != null && childView != null) {
+                addJoin(parentView, parentColumn, childView, childColumn);
             }
         }
 
@@ -609,9 +609,9 @@ public class SqlBuilderPanel extends DataModelPage
     TableView getTableView(Table t, String alias) {
         Enumeration enum2 = getTableViews(t).elements();
         while (enum2.hasMoreElements()) {
-            TableView tv2 = (TableView)enum2.nextElement();
-            if (tv2.getAlias().equals(alias)) {
-                return tv2;
+            TableView view = (TableView)enum2.nextElement();
+            if (view.getAlias().equals(alias)) {
+                return view;
             }
         }
         return null;
@@ -791,11 +791,11 @@ public class SqlBuilderPanel extends DataModelPage
 
         int hgap = 20;
         Container container = desktopPane;
-        Component cmp[] = container.getComponents();
+        Component components[] = container.getComponents();
 
         Enumeration enum2 = joinViews.elements();
         JoinView jv;
-        Vector tv = new Vector();
+        Vector placedViews = new Vector();
 
         int maxWidth = getSize().width;
         int xpos = getInsets().left;
@@ -806,7 +806,7 @@ public class SqlBuilderPanel extends DataModelPage
         while (enum2.hasMoreElements()) {
             jv = (JoinView)enum2.nextElement();
 
-            if (!tv.contains(jv.parent)) {
+            if (!placedViews.contains(jv.parent)) {
                 jv.parent.getPreferredSize();
                 r = jv.parent.getBounds();
 
@@ -819,10 +819,10 @@ public class SqlBuilderPanel extends DataModelPage
                 rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
                 jv.parent.setLocation(xpos, ypos);
                 xpos += (r.width + hgap);
-                tv.addElement(jv.parent);
+                placedViews.addElement(jv.parent);
             }
 
-            if (!tv.contains(jv.child)) {
+            if (!placedViews.contains(jv.child)) {
                 r = jv.child.getBounds();
 
                 if ((xpos + r.width + hgap) > maxWidth) {
@@ -832,15 +832,15 @@ public class SqlBuilderPanel extends DataModelPage
                 rowHeight = Math.max(ypos + r.height + hgap, rowHeight);
                 jv.child.setLocation(xpos, ypos);
                 xpos += (r.width + hgap);
-                tv.addElement(jv.child);
+                placedViews.addElement(jv.child);
             }
 
         }
 
-        for (int i=0; i < cmp.length; i++) {
+        for (int i=0; i < components.length; i++) {
 
-            Component c = cmp[i];
-            if (c instanceof TableView && !tv.contains(c)) {
+            Component c = components[i];
+            if (c instanceof TableView && !placedViews.contains(c)) {
                 r = c.getBounds();
                 if ((xpos + r.width + hgap) > maxWidth) {
                     xpos = getInsets().left;
