@@ -11,7 +11,6 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -271,7 +270,7 @@ public class SqlBuilderPanel extends DataModelPage
      * @param tableName Name of table.
      */
     public void addTable(String tableName) {
-        addTable(tableName, (String)null); // which calls addTable(String, String)
+        addTable(tableName, null); // which calls addTable(String, String)
     }
     /**
      * Add Table. Called by TableChooser object.
@@ -790,8 +789,7 @@ public class SqlBuilderPanel extends DataModelPage
     void refresh() {
 
         int hgap = 20;
-        Container container = desktopPane;
-        Component components[] = container.getComponents();
+        Component components[] = desktopPane.getComponents();
 
         Enumeration enum2 = joinViews.elements();
         JoinView jv;
