@@ -150,11 +150,11 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 
 	private void autoJoin() {
 	
-		Connection p = null;
+		Connection parentConnection = null;
 	
 		try {
 			// With no connection on either side, auto join returns without any message.
-			p = (parentComp.getConnection() == null) ? null : parentComp.getConnection().getConnection();
+			parentConnection = (parentComp.getConnection() == null) ? null : parentComp.getConnection().getConnection();
 		}		
 		catch (Exception e) {
 			ErrorDialog.showError(	(java.awt.Frame)getParent(), e + " " + LocaleBundle.string("Cannot auto join") + " " + 
@@ -162,13 +162,13 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 			return;		
 		}
 
-	   	if(p == null)
+	   	if(parentConnection == null)
 	   		return;
 
-	    Connection c = null;
+	    Connection childConnection = null;
 	    
 		try {
-			c = (childComp.getConnection() == null) ? null : childComp.getConnection().getConnection();
+			childConnection = (childComp.getConnection() == null) ? null : childComp.getConnection().getConnection();
 		}		
 		catch (Exception e) {
 			ErrorDialog.showError(	(java.awt.Frame)getParent(), e + " " + LocaleBundle.string("Cannot auto join") + " " + 
@@ -176,7 +176,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 			return;		
 		}
 	    		
-		if(c == null)
+		if(childConnection == null)
 	   		return;
 
 		// Both statements need at least one table.
@@ -211,10 +211,10 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 							
 		while (pe.hasMoreElements()) {
 			SqlStatementTable parentStatementTable = (SqlStatementTable) pe.nextElement();
-			Table parentTable1;
+			Table parentTableMeta;
 			
 			try {
-				parentTable1 = new Table(p, parentStatementTable.getQualifiedName());
+				parentTableMeta = new Table(parentConnection, parentStatementTable.getQualifiedName());
 			}
 			catch (Exception e) {
 				continue;
@@ -222,15 +222,15 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 			
 			// Entries are lowercased so they can be compared against lowercased candidates below.
 			Vector parentColumns = getParentSelectedColumns();
-			Vector parentColumnsUpper = new Vector();
+			Vector parentColumnsLower = new Vector();
 			
 			if (parentColumns != null) {
 				for(int i = 0; i<parentColumns.size(); i++) {
-					parentColumnsUpper.addElement(((String) parentColumns.elementAt(i)).toLowerCase()); 
+					parentColumnsLower.addElement(((String) parentColumns.elementAt(i)).toLowerCase()); 
 				}
 			}
 			
-			String parentTableName = parentTable1.getFullName();
+			String parentTableName = parentTableMeta.getFullName();
 		
 			java.util.Enumeration ce = null;
 			
@@ -257,7 +257,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 				Table childTable;
 			
 				try {
-					childTable = new Table(c, childStatementTable.getQualifiedName());
+					childTable = new Table(childConnection, childStatementTable.getQualifiedName());
 				}
 				catch (Exception e) {
 					continue;
@@ -287,10 +287,10 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 						if (!onlyUseParentSelectedColumns) {
 							addJoin(parent, childStatementTable.getAlias() + "." + childColumnName);
 						}
-						else if (parentColumnsUpper.contains(parent.toLowerCase())){
+						else if (parentColumnsLower.contains(parent.toLowerCase())){
 							addJoin(parent, childStatementTable.getAlias() + "." + childColumnName);
 						}
-						else if (parentColumnsUpper.contains(parentColumnName.toLowerCase())){
+						else if (parentColumnsLower.contains(parentColumnName.toLowerCase())){
 							addJoin(parentColumnName, childStatementTable.getAlias() + "." + childColumnName);
 						}
 					}
@@ -299,26 +299,26 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 				// Parent foreign keys that reference the child table are added the other way
 				// round, so the parent statement's column always stays on the left, e.g. "p.custId
 				// = c.id".
-				java.util.Enumeration fk1 = parentTable1.getForeignKeys().elements();
+				java.util.Enumeration parentKeys = parentTableMeta.getForeignKeys().elements();
 
-				while (fk1.hasMoreElements()) {
-					ColumnMap colMap1 = (ColumnMap) fk1.nextElement();
-					String tableName1 = colMap1.getParentColumn().substring(0, colMap1.getParentColumn().lastIndexOf("."));
-					String parentColumnName1 = colMap1.getParentColumn().substring(colMap1.getParentColumn().lastIndexOf(".") +1);
-					String childColumnName1 = colMap1.getChildColumn().substring(colMap1.getChildColumn().lastIndexOf(".") +1);
+				while (parentKeys.hasMoreElements()) {
+					ColumnMap parentKeyMap = (ColumnMap) parentKeys.nextElement();
+					String referencedTableName = parentKeyMap.getParentColumn().substring(0, parentKeyMap.getParentColumn().lastIndexOf("."));
+					String referencedColumnName = parentKeyMap.getParentColumn().substring(parentKeyMap.getParentColumn().lastIndexOf(".") +1);
+					String foreignColumnName = parentKeyMap.getChildColumn().substring(parentKeyMap.getChildColumn().lastIndexOf(".") +1);
 
-					String child = parentStatementTable.getAlias() + "." + childColumnName1;
+					String child = parentStatementTable.getAlias() + "." + foreignColumnName;
 					
-					if (tableName1.equalsIgnoreCase(childTableName)) {
+					if (referencedTableName.equalsIgnoreCase(childTableName)) {
 						keyFound = true;
 						if (!onlyUseParentSelectedColumns) {
-							addJoin(child, childStatementTable.getAlias() + "." + parentColumnName1);
+							addJoin(child, childStatementTable.getAlias() + "." + referencedColumnName);
 						}
-						else if (parentColumnsUpper.contains(child.toLowerCase())){
-							addJoin(child, childStatementTable.getAlias() + "." + parentColumnName1);
+						else if (parentColumnsLower.contains(child.toLowerCase())){
+							addJoin(child, childStatementTable.getAlias() + "." + referencedColumnName);
 						}
-						else if (parentColumnsUpper.contains(childColumnName1.toLowerCase())){
-							addJoin(childColumnName1, childStatementTable.getAlias() + "." + parentColumnName1);
+						else if (parentColumnsLower.contains(foreignColumnName.toLowerCase())){
+							addJoin(foreignColumnName, childStatementTable.getAlias() + "." + referencedColumnName);
 						}
 					}
 				}
@@ -461,7 +461,7 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 
 		getContentPane().setLayout(new BorderLayout());
 
-		JPanel bp = new JPanel();
+		JPanel buttonPanel = new JPanel();
 
 		btnAdd = new JButton(LocaleBundle.string("Add"));
 		btnModify = new JButton(LocaleBundle.string("Modify"));
@@ -469,11 +469,11 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 		btnAutoJoin = new JButton(LocaleBundle.string("Auto Join"));
 		btnOk = new JButton(LocaleBundle.string("OK"));	
 		
-		JPanel jp = new JPanel();
+		JPanel choicePanel = new JPanel();
 
-		JLabel lfield = new JLabel("");
-		JLabel lname = new JLabel(LocaleBundle.string("Table"));
-		JLabel laliasChoice = new JLabel(LocaleBundle.string("Column Name"));
+		JLabel lblBlank = new JLabel("");
+		JLabel lblTable = new JLabel(LocaleBundle.string("Table"));
+		JLabel lblColumn = new JLabel(LocaleBundle.string("Column Name"));
 
 		lblParent = new JLabel(LocaleBundle.string("Primary"));
 		lblChild = new JLabel(LocaleBundle.string("Foreign"));	
@@ -485,9 +485,9 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 
 		joinList = new JList(listModel);
 
-		JPanel pane2 = new JPanel();
+		JPanel southPanel = new JPanel();
 
-		bp.setLayout(new GridBagLayout());
+		buttonPanel.setLayout(new GridBagLayout());
 
 		GridBagConstraints c = new GridBagConstraints();
 
@@ -499,38 +499,38 @@ class JoinDialog extends JDialog implements ActionListener, ItemListener {
 		c.weightx = 1.0;
 		
 		c.insets = new Insets(5, 5, 5, 0);				
-		bp.add(btnAdd, c);
-		bp.add(btnModify, c);	
-		bp.add(btnDelete, c);
-		bp.add(btnAutoJoin, c);
+		buttonPanel.add(btnAdd, c);
+		buttonPanel.add(btnModify, c);	
+		buttonPanel.add(btnDelete, c);
+		buttonPanel.add(btnAutoJoin, c);
 										 
 		c.insets = new Insets(5, 5, 5, 5);			
-		bp.add(btnOk, c);
+		buttonPanel.add(btnOk, c);
 
-		jp.setLayout(new GridLayout(3, 3, 5, 5));
+		choicePanel.setLayout(new GridLayout(3, 3, 5, 5));
 
-		jp.add(lfield);
-		jp.add(lname);
-		jp.add(laliasChoice);
-		jp.add(lblParent);
-		jp.add(parentTable);
-		jp.add(parentColumn);
-		jp.add(lblChild);
-		jp.add(childTable);
-		jp.add(childColumn);
+		choicePanel.add(lblBlank);
+		choicePanel.add(lblTable);
+		choicePanel.add(lblColumn);
+		choicePanel.add(lblParent);
+		choicePanel.add(parentTable);
+		choicePanel.add(parentColumn);
+		choicePanel.add(lblChild);
+		choicePanel.add(childTable);
+		choicePanel.add(childColumn);
 
-		pane2.setLayout(new BorderLayout());
+		southPanel.setLayout(new BorderLayout());
 
-		pane2.add(jp, "Center");
-		pane2.add(bp, "South");
+		southPanel.add(choicePanel, "Center");
+		southPanel.add(buttonPanel, "South");
 
 		getContentPane().add(new JScrollPane(joinList), "Center");
-		getContentPane().add(pane2, "South");
+		getContentPane().add(southPanel, "South");
 
 		joinList.addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(ListSelectionEvent e3) {
+			public void valueChanged(ListSelectionEvent e) {
 				// Skipping adjusting events means the join is shown once per finished selection.
-				if (e3.getValueIsAdjusting())
+				if (e.getValueIsAdjusting())
 					return;
 
 				showSelectedJoin();
