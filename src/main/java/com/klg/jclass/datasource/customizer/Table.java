@@ -51,19 +51,19 @@ class Table {
      * empty array.
      */
     String[] getColumnNames() { 
-        Vector ary = new Vector();
+        Vector names = new Vector();
         Enumeration e = columns.elements();
 	Column col;
         for (int i = 0; e.hasMoreElements(); i++) {
 	    col = (Column)e.nextElement();
-	    if (!ary.contains(col.name)) {
-                ary.addElement(col.name);
+	    if (!names.contains(col.name)) {
+                names.addElement(col.name);
 	    }
         }
-        Collections.sort(ary);
-        String[] a_array = new String[ary.size()];
-        ary.copyInto(a_array);
-        return a_array;
+        Collections.sort(names);
+        String[] nameArray = new String[names.size()];
+        names.copyInto(nameArray);
+        return nameArray;
     }
 
     Vector getForeignKeys() { return fkeys; }
@@ -117,29 +117,29 @@ class Table {
 	    
             // 2 - Store column names, plus primary key checks
             try { 
-                ResultSet rs1 = con_md.getColumns(null, schema, table, "%"); 
+                ResultSet rs_col = con_md.getColumns(null, schema, table, "%"); 
 		
-		while (rs1.next()) {
+		while (rs_col.next()) {
 		    // Indices follow getColumns: 4 COLUMN_NAME, 5 DATA_TYPE, 7 COLUMN_SIZE, 9
 		    // DECIMAL_DIGITS, 11 NULLABLE.
-		    String name = rs1.getString(4).trim();
+		    String name = rs_col.getString(4).trim();
 		    
 		    // A null schema is taken from TABLE_SCHEM of the first column row, and getFullName
 		    // then includes it.
 		    if(this.schema == null) {
-		        this.schema = rs1.getString(2);
+		        this.schema = rs_col.getString(2);
 		    }
 		
-		    short type = rs1.getShort(5);
-		    int size = rs1.getInt(7);
-		    short scale = rs1.getShort(9);
-		    int nullable = rs1.getInt(11);
+		    short type = rs_col.getShort(5);
+		    int size = rs_col.getInt(7);
+		    short scale = rs_col.getShort(9);
+		    int nullable = rs_col.getInt(11);
 		    boolean is_pkey = pkey_columns.contains(name);
 		    
-		    Column col1 = new Column(name, type, size, scale, nullable, is_pkey);
-		    columns.put(name, col1);
+		    Column column = new Column(name, type, size, scale, nullable, is_pkey);
+		    columns.put(name, column);
 		}
-	        rs1.close();
+	        rs_col.close();
 	    } catch (Exception e) {
 	    }
              
