@@ -139,10 +139,10 @@ public class VirtualColumnPage extends DataModelPage
       defaultVirtualColumnName :
       str);
 
-    // The type 1003 and operation 3 are the same values showSelectedVirtualColumn falls back to
+    // TYPE_FLOAT and AVERAGE are the type and operation showSelectedVirtualColumn falls back to
     // when a stored value is not in the converter tables. The column starts with no based columns.
     BaseVirtualColumn virtualColumn = new BaseVirtualColumn(
-      vc, 1003, 3, new String[0]);
+      vc, BaseColumn.TYPE_FLOAT, BaseVirtualColumn.AVERAGE, new String[0]);
     getNodeProperties().addVirtualColumn(virtualColumn);
 
     // update current virtual column index
@@ -476,10 +476,10 @@ sync information to display currently selected virtual column in virtual column 
       int columnType = -1;
       int defaultColumnType = -1;
       // The loop stops at the first matching type. The default index is only used when nothing
-      // matches, and then the whole array has been scanned. If 1003 is not in the array either,
-      // the index is -1 and the selection is cleared.
+      // matches, and then the whole array has been scanned. If TYPE_FLOAT is not in the array
+      // either, the index is -1 and the selection is cleared.
       for (int t = 0; t < JCDataConverter.javaDataTypeValues.length; t++) {
-        if (JCDataConverter.javaDataTypeValues[t] == 1003)
+        if (JCDataConverter.javaDataTypeValues[t] == BaseColumn.TYPE_FLOAT)
           defaultColumnType = t;
         if (vcol.getColumnType() == JCDataConverter.javaDataTypeValues[t]) {
           columnType = t;
@@ -492,9 +492,9 @@ sync information to display currently selected virtual column in virtual column 
       // fill in operation
       int operationType = -1;
       int defaultOperationType = -1;
-      // Same lookup as for the type, with 3 as the fallback operation.
+      // Same lookup as for the type, with AVERAGE as the fallback operation.
       for (int o = 0; o < JCDataConverter.virtualColumnOperationValues.length; o++) {
-        if (JCDataConverter.virtualColumnOperationValues[o] == 3)
+        if (JCDataConverter.virtualColumnOperationValues[o] == BaseVirtualColumn.AVERAGE)
           defaultOperationType = o;
         
         if (vcol.getOperation() == JCDataConverter.virtualColumnOperationValues[o]) {
