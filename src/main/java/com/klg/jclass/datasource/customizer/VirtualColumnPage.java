@@ -133,16 +133,16 @@ public class VirtualColumnPage extends DataModelPage
     desc.setDescription(defaultVirtualColumnName);
     desc.pack();
     desc.setVisible(true);
-    String str = desc.getDescription();
+    String enteredName = desc.getDescription();
     // A cancelled or blank dialog falls back to the generated "colN" name.
-    String vc = (((str == null)  || (str.length() == 0)) ?
+    String columnName = (((enteredName == null)  || (enteredName.length() == 0)) ?
       defaultVirtualColumnName :
-      str);
+      enteredName);
 
     // TYPE_FLOAT and AVERAGE are the type and operation showSelectedVirtualColumn falls back to
     // when a stored value is not in the converter tables. The column starts with no based columns.
     BaseVirtualColumn virtualColumn = new BaseVirtualColumn(
-      vc, BaseColumn.TYPE_FLOAT, BaseVirtualColumn.AVERAGE, new String[0]);
+      columnName, BaseColumn.TYPE_FLOAT, BaseVirtualColumn.AVERAGE, new String[0]);
     getNodeProperties().addVirtualColumn(virtualColumn);
 
     // update current virtual column index
@@ -150,7 +150,7 @@ public class VirtualColumnPage extends DataModelPage
   }
 
   private void currentVirtualColumnChanged() {
-    String vn = name.getText();
+    String newName = name.getText();
     
     // The combo boxes were filled in init from the string arrays in the same order as these value
     // arrays, so a selected index i maps to values[i]. If a combo has no selection, the index is
@@ -163,7 +163,7 @@ public class VirtualColumnPage extends DataModelPage
       (String)virtualColumns.getSelectedValue();
     // the virtual column that was clicked on originally
     BaseVirtualColumn clonedVirtualColumn = new
-      BaseVirtualColumn(vn, virtualType, virtualOp, allBasedColumns);
+      BaseVirtualColumn(newName, virtualType, virtualOp, allBasedColumns);
     BaseVirtualColumn originalColumnToMatch = getNodeProperties().getVirtualColumn(originalName);
     // The vector is copied before the node is emptied, so the loop below reads the old columns
     // even though removeAllVirtualColumns clears the node.
@@ -182,7 +182,7 @@ public class VirtualColumnPage extends DataModelPage
     }
     // The list shows the new name, so the next change finds the column under it.
     if (originalColumnToMatch != null)
-      virtualModel.set(virtualColumns.getSelectedIndex(), vn);
+      virtualModel.set(virtualColumns.getSelectedIndex(), newName);
   }
 
    void deleteAllColumns() {
@@ -272,13 +272,13 @@ public class VirtualColumnPage extends DataModelPage
     
     panelColumns.setLayout(new BorderLayout());
     panelButtons.setLayout(new GridBagLayout());
-    GridBagConstraints z = new GridBagConstraints();
-    z.anchor = GridBagConstraints.WEST;
-    z.insets = new Insets(5, 0, 5, 5);
-    panelButtons.add(btnAdd, z);
-    panelButtons.add(btnDelete, z);
-    z.weightx = 5.0;
-    panelButtons.add(btnClear, z);
+    GridBagConstraints buttonConstraints = new GridBagConstraints();
+    buttonConstraints.anchor = GridBagConstraints.WEST;
+    buttonConstraints.insets = new Insets(5, 0, 5, 5);
+    panelButtons.add(btnAdd, buttonConstraints);
+    panelButtons.add(btnDelete, buttonConstraints);
+    buttonConstraints.weightx = 5.0;
+    panelButtons.add(btnClear, buttonConstraints);
     panelColumns.add(
       new JScrollPane(virtualColumns),
        BorderLayout.CENTER);
@@ -330,11 +330,11 @@ public class VirtualColumnPage extends DataModelPage
     
     // setup bottom panel
     bottomPanel.setLayout(new GridBagLayout());
-    GridBagConstraints az = new GridBagConstraints();
-    az.insets = new Insets(5, 5, 5, 5);
-    az.anchor = GridBagConstraints.WEST;
-    az.weightx = 5.0;
-    bottomPanel.add(btnSet, az);
+    GridBagConstraints bottomConstraints = new GridBagConstraints();
+    bottomConstraints.insets = new Insets(5, 5, 5, 5);
+    bottomConstraints.anchor = GridBagConstraints.WEST;
+    bottomConstraints.weightx = 5.0;
+    bottomPanel.add(btnSet, bottomConstraints);
 
     // setup middle panel
     middlePanel.setLayout(new BorderLayout());
@@ -397,7 +397,7 @@ public class VirtualColumnPage extends DataModelPage
     }
 
     if (mdata != null) {
-      String name = (String)virtualColumns.getSelectedValue();
+      String selectedName = (String)virtualColumns.getSelectedValue();
       int ncols = 0;
        try {
           ncols = mdata.getColumnCount();
@@ -406,8 +406,8 @@ public class VirtualColumnPage extends DataModelPage
           try {
             // The selected virtual column is left out of its own choices. When nothing is
             // selected, no choices are loaded at all.
-            if ((name != null) &&
-              (mdata.getColumnIdentifier(i).equals(name) == false)) {
+            if ((selectedName != null) &&
+              (mdata.getColumnIdentifier(i).equals(selectedName) == false)) {
                 basedColumnChoices.addItem(mdata.getColumnIdentifier(i));
             }
           } catch (Exception e) {
@@ -429,7 +429,7 @@ public class VirtualColumnPage extends DataModelPage
       virtualColumns.setSelectedIndex(Math.max(0, currentColumnIndex));
   }
 
-  public void setNodeProperties(NodeProperties actn) {
+  public void setNodeProperties(NodeProperties nodeProperties) {
     // The list is refilled before the selected column is shown, so showSelectedVirtualColumn reads
     // the new list.
     loadVirtualColumns();
@@ -442,7 +442,7 @@ public class VirtualColumnPage extends DataModelPage
      mdata = null;
      tree = meta.getMetaDataTree(); 
      if (tree != null) {
-      mdata = meta.getMetaData(actn, meta.getModelTreeRoot(),
+      mdata = meta.getMetaData(nodeProperties, meta.getModelTreeRoot(),
          (DataSourceTreeNode) tree.getRoot());
      }
 
