@@ -420,8 +420,8 @@ public class JDBCPage extends DataModelPage implements Observer,
 
     public void setNodeProperties(NodeProperties p)
     {
-	// only JDBC data sources (type 1) are handled by this page
-	if (p.getDataSourceType() != 1) return;
+	// only JDBC data sources are handled by this page
+	if (p.getDataSourceType() != NodeProperties.JDBC) return;
 	
 	// Reusing the parent's connection is possible only for a node that has a parent.
 	cp.useParentConnection.setEnabled(p.getParentNodeProperties() != null);
