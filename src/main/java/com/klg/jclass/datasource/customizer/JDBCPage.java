@@ -50,8 +50,8 @@ public class JDBCPage extends DataModelPage implements Observer,
     SqlBuilderPanel sp;
     ConnectionPanel cp;
     JTabbedPane tab;
-    Component btnSp;
-    Component btnDriverTable;
+    Component sqlTab;
+    Component driverTableTab;
     SqlStatementView view=null;
     DriverTablePage driverTablePage = null;
     JButton btnModify;
@@ -97,12 +97,12 @@ public class JDBCPage extends DataModelPage implements Observer,
 	maxRowsLabel = new JLabel(LocaleBundle.string("Design-time Maximum Number of Rows"));
 	designTimeMaxRows = new JTextField("", 5);
 
-	JDBCPageScrollPane sp2;
+	JDBCPageScrollPane builderScrollPane;
 	JSplitPane jsp;
-	sp2 = new JDBCPageScrollPane(this, sp);
+	builderScrollPane = new JDBCPageScrollPane(this, sp);
 	jsp = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 	jsp.setOneTouchExpandable(true);
-	jsp.add(sp2);
+	jsp.add(builderScrollPane);
 	jsp.add(view);
 
 	buttonPanel.setLayout(new GridLayout(2, 1));
@@ -149,18 +149,18 @@ public class JDBCPage extends DataModelPage implements Observer,
 	c = sqlPage;
 	tab.addTab(sp.getPageName(), c);
 	i = tab.indexOfComponent(c);
-	// btnSp holds the SQL tab's page component, not a button. Later code looks up the tab index
+	// sqlTab holds the SQL tab's page component. Later code looks up the tab index
 	// from it with indexOfComponent.
-	btnSp = tab.getComponentAt(i);
+	sqlTab = tab.getComponentAt(i);
 
 	c = driverTablePage;
 	tab.addTab(driverTablePage.getPageName(), c);
 	i = tab.indexOfComponent(c);
-	btnDriverTable = tab.getComponentAt(i);
+	driverTableTab = tab.getComponentAt(i);
 
 	// The SQL and driver-table tabs stay disabled until updateTabs finds a live connection.
-	tab.setEnabledAt(tab.indexOfComponent(btnSp),false);
-	tab.setEnabledAt(tab.indexOfComponent(btnDriverTable),false);
+	tab.setEnabledAt(tab.indexOfComponent(sqlTab),false);
+	tab.setEnabledAt(tab.indexOfComponent(driverTableTab),false);
 
 	maxRowsPanel.setLayout(new JCAlignLayout());
 	maxRowsPanel.add(maxRowsLabel);
@@ -299,19 +299,19 @@ public class JDBCPage extends DataModelPage implements Observer,
 	while (e.hasMoreElements())
 	{
 	    String joinStr;
-	    String str1;
-	    String str2;
+	    String parentColumn;
+	    String childColumn;
 
 	    joinStr = (String)e.nextElement();
-	    // Each entry is split at the first " = ". For example, "a.id = b.pid" gives str1 "a.id"
-	    // and str2 "b.pid". The right side becomes a parameter column unless the node is in expert
-	    // mode.
-	    str1 = joinStr.substring(0, joinStr.indexOf(" = "));
-	    str2 = joinStr.substring(joinStr.indexOf(" = ") + 3);
+	    // Each entry is split at the first " = ". For example, "a.id = b.pid" gives parentColumn
+	    // "a.id" and childColumn "b.pid". The right side becomes a parameter column unless the node
+	    // is in expert mode.
+	    parentColumn = joinStr.substring(0, joinStr.indexOf(" = "));
+	    childColumn = joinStr.substring(joinStr.indexOf(" = ") + 3);
 
-	    getNodeProperties().addJoin(str1, str2);
+	    getNodeProperties().addJoin(parentColumn, childColumn);
 
-	    if (!getNodeProperties().isExpertMode()) view.sqlStatement.addParameterColumn(str2);
+	    if (!getNodeProperties().isExpertMode()) view.sqlStatement.addParameterColumn(childColumn);
 	}
 
 	// Observers of the statement, including this page's update, are told that the parameter
@@ -469,8 +469,8 @@ public class JDBCPage extends DataModelPage implements Observer,
 
 		
 	sp.setConnection(dataModelConnection);
-	tab.setEnabledAt(tab.indexOfComponent(btnSp), dataModelConnection != null);
-	tab.setEnabledAt(tab.indexOfComponent(btnDriverTable), dataModelConnection != null);
+	tab.setEnabledAt(tab.indexOfComponent(sqlTab), dataModelConnection != null);
+	tab.setEnabledAt(tab.indexOfComponent(driverTableTab), dataModelConnection != null);
 	// Joining to a parent needs both a connection and a parent node.
 	btnJoinToParent.setEnabled((dataModelConnection != null) && (p.getParentNodeProperties() != null));
 
