@@ -27,11 +27,11 @@ class SqlStatementView extends JPanel implements Observer, ItemListener {
 		add(new JScrollPane(statementBox), BorderLayout.CENTER);
 		statementBox.setEditable(true);
 		expertMode = new JCheckBox(LocaleBundle.string("Expert Mode"), false);
-		JPanel tmp = new JPanel();
-		tmp.setLayout (new BorderLayout());
+		JPanel expertPanel = new JPanel();
+		expertPanel.setLayout (new BorderLayout());
 		expertMode.addItemListener(this);
-		add(tmp, BorderLayout.SOUTH);
-		tmp.add(expertMode, BorderLayout.WEST);
+		add(expertPanel, BorderLayout.SOUTH);
+		expertPanel.add(expertMode, BorderLayout.WEST);
 		// Registers as an observer and fills the box and checkbox from the statement.
 		setSqlStatement(inSqlStatement);
 	}
