@@ -101,11 +101,11 @@ public class TableChooser extends JDialog implements ActionListener, ItemListene
             // The checkbox adds system tables to the "TABLE" type filter, and changing it
             // refreshes through itemStateChanged.
             if(useSystemTables.isSelected()) {
-	            String[] tstStringTypes = {"TABLE", "SYSTEM TABLE"};
-	            tblTypesStr = tstStringTypes;
+	            String[] tableTypes = {"TABLE", "SYSTEM TABLE"};
+	            tblTypesStr = tableTypes;
             } else {
-	            String[] tstStringTypes = {"TABLE"};
-	            tblTypesStr = tstStringTypes;
+	            String[] tableTypes = {"TABLE"};
+	            tblTypesStr = tableTypes;
             }
 	    ResultSet tables = meta_data.getTables(null, "%", "%", tblTypesStr);
             // add the tables to the list
