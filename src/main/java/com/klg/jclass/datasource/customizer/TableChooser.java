@@ -132,7 +132,6 @@ public class TableChooser extends JDialog implements ActionListener, ItemListene
     public void init() {
         // The dialog is non-modal, so the parent stays usable while tables are added.
         this.setModal(false);
-        Object bck = null;
         Container contentPane = getContentPane();
         contentPane.setLayout(new BorderLayout());
         Container panelSouth = new JPanel(new FlowLayout(FlowLayout.LEFT));
