@@ -177,9 +177,9 @@ public class SqlBuilderPanel extends DataModelPage
 
         Vector existingJoins = new Vector();
 
-        Enumeration enum1 = sqlStatement.getJoins();
-        while (enum1.hasMoreElements()) {
-            ColumnMap cmap = (ColumnMap)enum1.nextElement();
+        Enumeration statementJoins = sqlStatement.getJoins();
+        while (statementJoins.hasMoreElements()) {
+            ColumnMap cmap = (ColumnMap)statementJoins.nextElement();
             existingJoins.addElement(new StringBuffer().append(cmap.getParentColumn()).append(" = ").append(cmap.getChildColumn()).toString());
         }
         // The dialog gets two copies of the statement text, so it works on copies rather than on
@@ -226,12 +226,12 @@ public class SqlBuilderPanel extends DataModelPage
      * Cross product: each parent view is joined to each child view through the same column pair.
      */
     void addJoin(Vector parents, String parentColumn, Vector children, String childColumn) {
-        Enumeration enum1 = parents.elements();
-        while (enum1.hasMoreElements()) {
-            TableView parent = (TableView)enum1.nextElement();
-            Enumeration enum2 = children.elements();
-            while (enum2.hasMoreElements()) {
-                TableView child = (TableView)enum2.nextElement();
+        Enumeration parentViews = parents.elements();
+        while (parentViews.hasMoreElements()) {
+            TableView parent = (TableView)parentViews.nextElement();
+            Enumeration childViews = children.elements();
+            while (childViews.hasMoreElements()) {
+                TableView child = (TableView)childViews.nextElement();
                 addJoin(parent, parentColumn, child, childColumn);
             }
         }
@@ -243,9 +243,9 @@ public class SqlBuilderPanel extends DataModelPage
      * written to the statement as text.
      */
     void addJoinFromStrings(Vector joins) {
-        Enumeration enum2 = joins.elements();
-        while (enum2.hasMoreElements()) {
-            String join = (String)enum2.nextElement();
+        Enumeration joinTexts = joins.elements();
+        while (joinTexts.hasMoreElements()) {
+            String join = (String)joinTexts.nextElement();
             String parentAlias = join.substring(0, join.indexOf("."));
             String parentColumn = join.substring(join.indexOf(".") + 1, join.indexOf(" = "));
             String childAlias = join.substring(join.indexOf(" = ") + 3, join.lastIndexOf("."));
@@ -357,13 +357,13 @@ public class SqlBuilderPanel extends DataModelPage
     }
     void autoJoin() {
 
-        Enumeration enum1 = tables.elements();
-        while (enum1.hasMoreElements()) {   // for each table
-            Table t = (Table)enum1.nextElement();
+        Enumeration allTables = tables.elements();
+        while (allTables.hasMoreElements()) {   // for each table
+            Table t = (Table)allTables.nextElement();
             Vector childViews = getTableViews(t);
-            Enumeration enum2 = t.getForeignKeys().elements();
-            while (enum2.hasMoreElements()) {
-                ColumnMap cm = (ColumnMap)enum2.nextElement();
+            Enumeration foreignKeys = t.getForeignKeys().elements();
+            while (foreignKeys.hasMoreElements()) {
+                ColumnMap cm = (ColumnMap)foreignKeys.nextElement();
                 // parse out the parent table
                 String parentTableName = cm.getParentColumn().substring(0, cm.getParentColumn().lastIndexOf("."));
                 String parentColumn = cm.getParentColumn().substring(cm.getParentColumn().lastIndexOf(".") + 1);
@@ -392,15 +392,15 @@ public class SqlBuilderPanel extends DataModelPage
     }
     void convertSqlStatement() {
 
-        Enumeration enum1 = sqlStatement.getTables();
-        while (enum1.hasMoreElements()) {
-            SqlStatementTable sqlStatementTable = (SqlStatementTable)enum1.nextElement();
+        Enumeration statementTables = sqlStatement.getTables();
+        while (statementTables.hasMoreElements()) {
+            SqlStatementTable sqlStatementTable = (SqlStatementTable)statementTables.nextElement();
             addTableView(sqlStatementTable.getQualifiedName(), sqlStatementTable.getAlias());
         }
 
-        Enumeration enum2 = sqlStatement.getJoins();
-        while (enum2.hasMoreElements()) {
-            ColumnMap cmap = (ColumnMap)enum2.nextElement();
+        Enumeration statementJoins = sqlStatement.getJoins();
+        while (statementJoins.hasMoreElements()) {
+            ColumnMap cmap = (ColumnMap)statementJoins.nextElement();
             String parentColumn = cmap.getParentColumn();
             String childColumn = cmap.getChildColumn();
 
@@ -471,18 +471,18 @@ public class SqlBuilderPanel extends DataModelPage
     }
     void deleteAllJoins() {
         // iterate over a copy, deleteJoin removes from joinViews
-        Enumeration enum2 = ((Vector)joinViews.clone()).elements();
-        while (enum2.hasMoreElements()) {
-            deleteJoin((JoinView)enum2.nextElement());
+        Enumeration joinViewCopies = ((Vector)joinViews.clone()).elements();
+        while (joinViewCopies.hasMoreElements()) {
+            deleteJoin((JoinView)joinViewCopies.nextElement());
         }
     }
     /**
      * The join's own column pairs are removed from the statement before the view is dropped.
      */
     void deleteJoin(JoinView jv) {
-        Enumeration enum2 = jv.join.elements();
-        while (enum2.hasMoreElements()) {
-            ColumnMap cmap = (ColumnMap)enum2.nextElement();
+        Enumeration columnMaps = jv.join.elements();
+        while (columnMaps.hasMoreElements()) {
+            ColumnMap cmap = (ColumnMap)columnMaps.nextElement();
             sqlStatement.removeJoin(jv.parent.getAlias() + "." + cmap.getParentColumn(), jv.child.getAlias() + "." + cmap.getChildColumn());
         }
         sqlStatement.notifyObservers(this);
@@ -491,9 +491,9 @@ public class SqlBuilderPanel extends DataModelPage
     }
     void deleteJoin(TableView v) {
         // iterate over a copy, deleteJoin removes from joinViews
-        Enumeration enum2 = ((Vector)joinViews.clone()).elements();
-        while (enum2.hasMoreElements()) {
-            JoinView jv = (JoinView)enum2.nextElement();
+        Enumeration joinViewCopies = ((Vector)joinViews.clone()).elements();
+        while (joinViewCopies.hasMoreElements()) {
+            JoinView jv = (JoinView)joinViewCopies.nextElement();
             if (jv.parent.equals(v) || jv.child.equals(v)) {    // delete joins involved with dropped table
                 deleteJoin(jv);
             }
@@ -552,10 +552,10 @@ public class SqlBuilderPanel extends DataModelPage
         return new Insets(0,0,0,0);
     }
     JoinView getJoinView(Join j) {
-        Enumeration enum1 = joinViews.elements();
+        Enumeration views = joinViews.elements();
         JoinView jv;
-        while (enum1.hasMoreElements()) {
-            jv = (JoinView)enum1.nextElement();
+        while (views.hasMoreElements()) {
+            jv = (JoinView)views.nextElement();
             if (jv.join.parent.equals(j.parent) && jv.join.child.equals(j.child)
                 || jv.join.parent.equals(j.child) && jv.join.child.equals(j.parent)) {
                 return jv;
@@ -564,10 +564,10 @@ public class SqlBuilderPanel extends DataModelPage
         return null;
     }
     JoinView getJoinView(TableView v1, TableView v2) {
-        Enumeration enum1 = joinViews.elements();
+        Enumeration views = joinViews.elements();
         JoinView jv;
-        while (enum1.hasMoreElements()) {
-            jv = (JoinView)enum1.nextElement();
+        while (views.hasMoreElements()) {
+            jv = (JoinView)views.nextElement();
             if (jv.parent.equals(v1) && jv.child.equals(v2)
                 || jv.parent.equals(v2) && jv.child.equals(v1)) {
                 return jv;
@@ -606,9 +606,9 @@ public class SqlBuilderPanel extends DataModelPage
             return (getMaxBounds(desktopPane));
     }
     TableView getTableView(Table t, String alias) {
-        Enumeration enum2 = getTableViews(t).elements();
-        while (enum2.hasMoreElements()) {
-            TableView view = (TableView)enum2.nextElement();
+        Enumeration views = getTableViews(t).elements();
+        while (views.hasMoreElements()) {
+            TableView view = (TableView)views.nextElement();
             if (view.getAlias().equals(alias)) {
                 return view;
             }
@@ -636,9 +636,9 @@ public class SqlBuilderPanel extends DataModelPage
     TableView getTableView(String alias, String column) {
 
         if (alias == null) {
-            Enumeration enum1 = tables.elements();
-            while (enum1.hasMoreElements()) {
-                Table t = (Table)enum1.nextElement();
+            Enumeration allTables = tables.elements();
+            while (allTables.hasMoreElements()) {
+                Table t = (Table)allTables.nextElement();
                 if (t.containsColumn(column)) {
                     Vector v = getTableViews(t);
                     if (v != null && v.size() > 0) {
@@ -647,10 +647,10 @@ public class SqlBuilderPanel extends DataModelPage
                 }
             }
         } else {
-            Enumeration enum1 = tableViews.elements();
+            Enumeration views = tableViews.elements();
             TableView tv;
-            while (enum1.hasMoreElements()) {
-                tv = (TableView)enum1.nextElement();
+            while (views.hasMoreElements()) {
+                tv = (TableView)views.nextElement();
                 if (tv.getAlias().equals(alias)) {
                     return tv;
                 }
@@ -661,10 +661,10 @@ public class SqlBuilderPanel extends DataModelPage
     }
     Vector getTableViews(Table t) {
         Vector v = new Vector();
-        Enumeration enum1 = tableViews.elements();
+        Enumeration views = tableViews.elements();
         TableView tv;
-        while (enum1.hasMoreElements()) {
-            tv = (TableView)enum1.nextElement();
+        while (views.hasMoreElements()) {
+            tv = (TableView)views.nextElement();
             if (tv.table.equals(t)) {
                 v.addElement(tv);
             }
@@ -685,9 +685,9 @@ public class SqlBuilderPanel extends DataModelPage
                 JoinView jv = mouseEventToJoinView(event);
                 if (jv != null) {
                     Vector joins = new Vector();
-                    Enumeration enum2 = jv.join.elements();
-                    while (enum2.hasMoreElements()) {
-                        ColumnMap cmap = ((ColumnMap)enum2.nextElement());
+                    Enumeration columnMaps = jv.join.elements();
+                    while (columnMaps.hasMoreElements()) {
+                        ColumnMap cmap = ((ColumnMap)columnMaps.nextElement());
                         joins.addElement(new StringBuffer().append(jv.parent.getAlias()).append(".").append(cmap.getParentColumn()).append(" = ").append(jv.child.getAlias()).append(".").append(cmap.getChildColumn()).toString());
 
                     }
@@ -711,11 +711,11 @@ public class SqlBuilderPanel extends DataModelPage
     }
 
     public JoinView mouseEventToJoinView(MouseEvent event) {
-        Enumeration enum2 = joinViews.elements();
+        Enumeration views = joinViews.elements();
         JoinView jv;
         Point p = event.getPoint();
-        while (enum2.hasMoreElements()) {
-            jv = (JoinView)enum2.nextElement();
+        while (views.hasMoreElements()) {
+            jv = (JoinView)views.nextElement();
 
             if (jv.getPolygon().contains(p)) {
                 return jv;
@@ -765,16 +765,16 @@ public class SqlBuilderPanel extends DataModelPage
         }
 
         JoinView jv;
-        Enumeration enum2;
+        Enumeration views;
         g.setColor(Color.blue);
         Graphics2D g2 = (Graphics2D)g;
         g2.setStroke(new BasicStroke(3));
         Point p1 = new Point();
         Point p2 = new Point();
 
-        enum2 = joinViews.elements();
-        while (enum2.hasMoreElements()) {
-            jv = (JoinView)enum2.nextElement();
+        views = joinViews.elements();
+        while (views.hasMoreElements()) {
+            jv = (JoinView)views.nextElement();
             jv.getLocations(p1, p2);
             g2.drawLine(p1.x ,p1.y ,p2.x ,p2.y);
         }
@@ -791,7 +791,7 @@ public class SqlBuilderPanel extends DataModelPage
         int hgap = 20;
         Component components[] = desktopPane.getComponents();
 
-        Enumeration enum2 = joinViews.elements();
+        Enumeration views = joinViews.elements();
         JoinView jv;
         Vector placedViews = new Vector();
 
@@ -801,8 +801,8 @@ public class SqlBuilderPanel extends DataModelPage
         int rowHeight = 0;
 
         Rectangle r;
-        while (enum2.hasMoreElements()) {
-            jv = (JoinView)enum2.nextElement();
+        while (views.hasMoreElements()) {
+            jv = (JoinView)views.nextElement();
 
             if (!placedViews.contains(jv.parent)) {
                 jv.parent.getPreferredSize();
@@ -908,9 +908,9 @@ public class SqlBuilderPanel extends DataModelPage
             return;
         }
 
-        Enumeration enum1 = v.elements();
-        while (enum1.hasMoreElements()) {
-            addTable((String)enum1.nextElement());      // add Tables to the Query Builder panel
+        Enumeration tableNames = v.elements();
+        while (tableNames.hasMoreElements()) {
+            addTable((String)tableNames.nextElement());      // add Tables to the Query Builder panel
         }
 
         doLayout();
